@@ -286,6 +286,7 @@ public class eqsl_upload {
                         Common.LogImpl("0111935489", "Upload_Liste: " + _homeport + ", " + BA.NumberToString(_adif_liste_ul.getSize()), 0);
                         _tw = new File.TextWriterWrapper();
                         _sucb = 0;
+                        parent._countqsos = 0;
                         // the file is uploaded in parts of at most 200 QSOs
                         _maxqsos = 199;
                         continue;
@@ -412,10 +413,10 @@ public class eqsl_upload {
 
                     case 22:
                         this.state = 31;
-                        // After a normal loop end _sucb is still 0, so the remaining records go
-                        // up. After a failed part _suc is false and _sucb is 1, so nothing more is
-                        // sent.
-                        if (_suc || _sucb == 0) {
+                        // After a normal loop end _sucb is still 0, so the remaining records, if
+                        // any, go up. After a failed part _suc is false and _sucb is 1, so nothing
+                        // more is sent.
+                        if ((_suc || _sucb == 0) && parent._countqsos > 0) {
                             this.state = 24;
                         }
                         continue;
@@ -517,8 +518,8 @@ public class eqsl_upload {
         Common.LogImpl("0112066561", "ParseHTML", 0);
         Common.LogImpl("0112066562", _txt, 0);
         try {
-            // Limit 2 keeps everything after the first "BODY>" as one piece. Without "BODY>",
-            // index 1 throws, the catch logs it, and the result stays true.
+            // Option 2 is case-insensitive: "BODY>" and "br>" also match "body>" and "<BR>". Without
+            // "BODY>", index 1 throws, the catch logs it, and the result stays true.
             _txt1 = Regex.Split2("BODY>", (int) (2), _txt);
             _txt1 = Regex.Split2("br>", (int) (2), _txt1[(int) (1)]);
             {

@@ -1015,8 +1015,8 @@ continue;
 case 85:
 this.state = 86;
 _name = _sb.ToString();
-// an existing row is matched by the first reference stored in Berg
-get_gma_refs._query_gpx = "INSERT OR REPLACE INTO Berge (id, Berg, Lat, Lon, Cmt, Loc, Ele) VALUES ((SELECT id FROM Berge WHERE UPPER(SUBSTR(Berg, 1, INSTR(Berg || ';', ';') - 1)) = ?), ?, ?, ?, ?, ?, ?)";
+// an existing row is matched by the first reference stored in Berg, trimmed of the space before " ;"
+get_gma_refs._query_gpx = "INSERT OR REPLACE INTO Berge (id, Berg, Lat, Lon, Cmt, Loc, Ele) VALUES ((SELECT id FROM Berge WHERE UPPER(TRIM(SUBSTR(Berg, 1, INSTR(Berg || ';', ';') - 1))) = ?), ?, ?, ?, ?, ?, ?)";
 // Appending ';' inside the subselect lets INSTR find a position even when Berg holds a single
 // reference. For example, 'A' becomes 'A;', INSTR gives 2, and SUBSTR(Berg, 1, 1) is 'A'. Unlike
 // the other imports, the height from the service goes into Ele.
@@ -1259,7 +1259,7 @@ _lon = BA.ObjectToString(_jroot.Get("longitude"));
 _ele = BA.ObjectToString(_jroot.Get("height"));
 _ref = BA.ObjectToString(_jroot.Get("ref"));
 _wca = BA.ObjectToString(_jroot.Get("wca"));
-_wwff = BA.ObjectToString(_jroot.Get("wwff"));
+_wwff = BA.ObjectToString(_jroot.Get("wff"));
 _wlota = BA.ObjectToString(_jroot.Get("wlota"));
 _iota = BA.ObjectToString(_jroot.Get("iota"));
 _cota = BA.ObjectToString(_jroot.Get("cota"));
@@ -1272,7 +1272,7 @@ continue;
 case 10:
 this.state = 15;
 // Parts after ref are appended whenever they are non-empty, with no "null" or duplicate check. The
-// order is wwff, cota, wca, wlota, iota.
+// order is wff, cota, wca, wlota, iota.
 if (!_wwff.equals("")) { 
 this.state = 12;
 }
@@ -2300,7 +2300,9 @@ Common.LogImpl("0112459809","Ele: "+Common.SmartStringFormatter("",_ele)+"",0);
 continue;
 case 30:
 this.state = -1;
-// Runs on both paths: after the row was found, and after it was fetched.
+// Runs on both paths: after the row was found, and after it was fetched (SingleRefToDB closed the
+// connection, so it is opened again).
+if (!get_gma_refs._sql_g_in.IsInitialized()) get_gma_refs._sql_g_in.InitializeSQLite(starter._pfad_service,"BergePos.db",true);
 _mapreturn = dbutils._executemap(get_gma_refs._sql_g_in,"SELECT * FROM Berge WHERE Berg  LIKE ?",new String[]{"%"+_tmpref+"%"});
 get_gma_refs._sql_g_in.Close();
 Common.ReturnFromResumableSub(this,_mapreturn);

@@ -222,7 +222,7 @@ _attributes = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(),(Map.MyMap)(_col
 _lon = BA.ObjectToString(_attributes.Get((Object)("lon")));
 _lat = BA.ObjectToString(_attributes.Get((Object)("lat")));
 _name = BA.ObjectToString(_colwpt.Get((Object)("name")));
-_cmt = BA.ObjectToString(_colwpt.Get((Object)("cmt")));
+_cmt = BA.ObjectToString(_colwpt.GetDefault((Object)("cmt"),(Object)("")));
 _ele = BA.ObjectToString(_colwpt.Get((Object)("ele")));
 _matcher1 = new anywheresoftware.b4a.keywords.Regex.MatcherWrapper();
 _loc = "";
@@ -389,7 +389,7 @@ this.state = 1;
 anywheresoftware.b4a.keywords.Common.LogImpl("0113836033","GPX Service StartDL",0);
 anywheresoftware.b4a.keywords.Common.LogImpl("0113836034",parent._gpx_target,0);
 parent._gpx_prog_txt = "Download File";
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(ba,parent.getObject(),_starttimer());
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(ba,parent.getObject(),"StartTimer");
 parent._servicemodul._progdiagalt_change("Download File",parent._main._setuppage._root);
 _h_dl_gpx = new httpjob();
 _h_dl_gpx._initialize(ba,"",parent.getObject());

@@ -126,13 +126,13 @@ _ext_ref_vomberg_liste.Add((Object)(_daten));
  }else {
 anywheresoftware.b4a.keywords.Common.LogImpl("0114163750","Bei "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_cur.GetString2((int) (0)))+" keine Referenz extrahieren können",0);
 _locator = "";
-// For vomBerg the locator comes from the comment, and for zumBerg from the side column itself. Any
+// For vomBerg the locator is the comment's my_gridsquare, and for zumBerg its gridsquare. Any
 // other side yields no locator, and such rows are dropped.
 if ((_side).equals("vomBerg")) { 
 _locator = _servicemodul._getmylocator(_daten[(int) (1)]);
 anywheresoftware.b4a.keywords.Common.LogImpl("0114163754","Add Locator, von, "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_daten[(int) (1)]))+", "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_locator))+"",0);
  }else if((_side).equals("zumBerg")) { 
-_locator = _servicemodul._getlocator(_cur.GetString2((int) (0)));
+_locator = _servicemodul._getlocator(_daten[(int) (1)]);
 anywheresoftware.b4a.keywords.Common.LogImpl("0114163757","Add Locator, zum, "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_daten[(int) (1)]))+", "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_locator))+"",0);
  };
 if ((_locator).equals("") == false) { 
@@ -496,9 +496,9 @@ if (true) break;
 case 23:
 //if
 this.state = 28;
-// If bergepos.db is missing from _pfad_service, the bundled BergePos_sx.db is copied there from
+// If BergePos.db is missing from _pfad_service, the bundled BergePos_sx.db is copied there from
 // the assets and attached instead. Either way the attached database is named db2.
-if (anywheresoftware.b4a.keywords.Common.File.Exists(parent._starter._pfad_service,"bergepos.db")==anywheresoftware.b4a.keywords.Common.False) { 
+if (anywheresoftware.b4a.keywords.Common.File.Exists(parent._starter._pfad_service,"BergePos.db")==anywheresoftware.b4a.keywords.Common.False) { 
 this.state = 25;
 }else {
 this.state = 27;
@@ -518,7 +518,7 @@ case 27:
 //C
 this.state = 28;
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098256","BergePos Existiert",0);
-parent._sql_k.ExecNonQuery("ATTACH DATABASE '"+anywheresoftware.b4a.keywords.Common.File.Combine(parent._starter._pfad_service,"bergepos.db")+"' AS db2");
+parent._sql_k.ExecNonQuery("ATTACH DATABASE '"+anywheresoftware.b4a.keywords.Common.File.Combine(parent._starter._pfad_service,"BergePos.db")+"' AS db2");
  if (true) break;
 
 case 28:
@@ -541,10 +541,10 @@ this.state = 32;
 // the ATTACH handler.
 this.catchState = 0;
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098265","Übertrage vom Berg",0);
-// The UPDATE has no WHERE, so it runs over every row. A row gets the Berge entry with the highest
-// ID whose Berg contains the name as a substring, or NULL when none does. For example, the name
-// AB/CD-001 also matches a Berg of AB/CD-0012.
-_sql_k_query = "UPDATE vomBergTable\n"+"	SET \n"+"		Lat = (SELECT Lat \n"+"				FROM db2.Berge\n"+"				WHERE INSTR(Berg, vomBerg) > 0 \n"+"				ORDER BY ID DESC \n"+"				LIMIT 1),\n"+"		Lon = (SELECT Lon \n"+"				FROM db2.Berge \n"+"				WHERE INSTR(Berg, vomBerg) > 0 \n"+"				ORDER BY ID DESC \n"+"				LIMIT 1)";
+// The UPDATE runs over the rows still without position, so locator rows keep theirs. A row gets
+// the Berge entry with the highest ID whose Berg contains the name as a substring, or NULL when
+// none does. For example, the name AB/CD-001 also matches a Berg of AB/CD-0012.
+_sql_k_query = "UPDATE vomBergTable\n"+"	SET \n"+"		Lat = (SELECT Lat \n"+"				FROM db2.Berge\n"+"				WHERE INSTR(Berg, vomBerg) > 0 \n"+"				ORDER BY ID DESC \n"+"				LIMIT 1),\n"+"		Lon = (SELECT Lon \n"+"				FROM db2.Berge \n"+"				WHERE INSTR(Berg, vomBerg) > 0 \n"+"				ORDER BY ID DESC \n"+"				LIMIT 1) WHERE IFNULL(Lat,'') = ''";
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098278",_sql_k_query,0);
 parent._sql_k.ExecNonQuery(_sql_k_query);
 // The short sleep yields to the message loop. Execution resumes in state 82.
@@ -556,7 +556,7 @@ case 82:
 this.state = 32;
 ;
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098282","Übertrage zum Berg",0);
-_sql_k_query = "UPDATE zumBergTable\n"+"	SET \n"+"		Lat = (SELECT Lat \n"+"				FROM db2.Berge\n"+"				WHERE INSTR(Berg, zumBerg) > 0 \n"+"				ORDER BY ID DESC \n"+"				LIMIT 1),\n"+"		Lon = (SELECT Lon \n"+"				FROM db2.Berge \n"+"				WHERE INSTR(Berg, zumBerg) > 0 \n"+"				ORDER BY ID DESC \n"+"				LIMIT 1)";
+_sql_k_query = "UPDATE zumBergTable\n"+"	SET \n"+"		Lat = (SELECT Lat \n"+"				FROM db2.Berge\n"+"				WHERE INSTR(Berg, zumBerg) > 0 \n"+"				ORDER BY ID DESC \n"+"				LIMIT 1),\n"+"		Lon = (SELECT Lon \n"+"				FROM db2.Berge \n"+"				WHERE INSTR(Berg, zumBerg) > 0 \n"+"				ORDER BY ID DESC \n"+"				LIMIT 1) WHERE IFNULL(Lat,'') = ''";
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098295",_sql_k_query,0);
 parent._sql_k.ExecNonQuery(_sql_k_query);
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098299","Abfrage Einträge ohne Lat/Lon",0);
@@ -585,7 +585,10 @@ anywheresoftware.b4a.keywords.Common.LogImpl("0114098316",parent._cur.GetString2
 
 case 35:
 //C
-this.state = 36;
+this.state = 83;
+parent._cur.Close();
+// With no name missing no request is sent (an empty Ref comes back as a failure).
+if (_missinglist.getSize()==0) break;
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098319","Hohle Daten und lasse in DB Schreiben",0);
 // This module is passed along so the callee can raise refliste_2_db_fin back to it.
 parent._get_gma_refs._refliste_2_db(karte.getObject(),_missinglist);
@@ -597,10 +600,10 @@ return;
 case 83:
 //C
 this.state = 36;
-// _success now holds the refliste_2_db_fin flag instead of the batch result. This value is what
-// ExportKarte_Fin receives at the end.
-_success = (Boolean) result[0];
-;
+// RefListe_2_db wrote the fetched positions to BergePos.db: attached as db2, the rows still without
+// position take them. A failed fetch leaves them without, and they are left off the maps.
+if (anywheresoftware.b4a.keywords.Common.File.Exists(parent._starter._pfad_service,"BergePos.db")) { parent._sql_k.ExecNonQuery("DETACH DATABASE db2"); parent._sql_k.ExecNonQuery("ATTACH DATABASE '"+anywheresoftware.b4a.keywords.Common.File.Combine(parent._starter._pfad_service,"BergePos.db")+"' AS db2"); }
+for (String _t : new String[]{"vomBerg","zumBerg"}) parent._sql_k.ExecNonQuery("UPDATE "+_t+"Table SET Lat = (SELECT Lat FROM db2.Berge WHERE INSTR(Berg, "+_t+") > 0 ORDER BY ID DESC LIMIT 1), Lon = (SELECT Lon FROM db2.Berge WHERE INSTR(Berg, "+_t+") > 0 ORDER BY ID DESC LIMIT 1) WHERE IFNULL(Lat,'') = ''");
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098323","Done",0);
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098325","Abfrage Bänder",0);
 // Only band values containing m are kept, such as 20m or 70cm. Rows whose band lacks an m appear
@@ -680,7 +683,7 @@ this.state = 46;
 _band = BA.ObjectToString(_baenderliste.Get(_b));
 parent._txt_out_akt.Append("\""+_jsstring(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_band)))+"\": [");
 // The band value itself is the LIKE pattern, with one row per summit name within that band.
-parent._cur = parent._sql_k.ExecQuery2("SELECT vomBerg, lat, lon, Band FROM vomBergTable WHERE Band LIKE ? GROUP BY vomBerg",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_band)}));
+parent._cur = parent._sql_k.ExecQuery2("SELECT vomBerg, lat, lon, Band FROM vomBergTable WHERE Band LIKE ? AND IFNULL(lat,'') <> '' GROUP BY vomBerg",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_band)}));
 if (true) break;
 
 case 46:
@@ -693,7 +696,8 @@ this.state = 48;
 case 48:
 //C
 this.state = 46;
-// lat and lon are inserted unquoted, as number literals. Only the name goes through _jsstring.
+// lat and lon are inserted unquoted, as number literals (rows without position are not selected).
+// Only the name goes through _jsstring.
 parent._txt_out_akt.Append("{lat: "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(parent._cur.GetString2((int) (1))))+", lon:"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(parent._cur.GetString2((int) (2))))+" , name:\""+_jsstring(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(parent._cur.GetString2((int) (0)))))+"\"},");
  if (true) break;
 
@@ -714,10 +718,10 @@ _avglatvom = parent._sql_k.ExecQuerySingleResult("SELECT avg(lat) FROM vomBergTa
 _avglonvom = parent._sql_k.ExecQuerySingleResult("SELECT avg(lon) FROM vomBergTable");
 // String.replace needs the exact placeholder text from _karte_html_leaflet. If that text differs,
 // nothing is replaced and no error is raised.
-_strtowrite = parent._txt_out_akt.ToString().replace("const centralCoord = [50.0, 10.0];","const centralCoord = ["+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_avglatvom))+", "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_avglonvom))+"];");
+_strtowrite = parent._txt_out_akt.ToString().replace("const centralCoord = [50.86439896, 13.95219994];","const centralCoord = ["+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_avglatvom))+", "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_avglonvom))+"];");
 // The activated map hides the lines toggle and leaves it unchecked, and the central marker line is
 // removed.
-_strtowrite = _strtowrite.replace("<h3><input Type=\"checkbox\" id=\"toggleLines\" checked> Linien anzeigen</h3>","<h3 style=\"display: none;\"><input Type=\"checkbox\" id=\"toggleLines\" > Linien anzeigen</h3>");
+_strtowrite = _strtowrite.replace("<h3><input Type=\"checkbox\" id=\"toggleLines\" > Linien anzeigen</h3>","<h3 style=\"display: none;\"><input Type=\"checkbox\" id=\"toggleLines\" > Linien anzeigen</h3>");
 _strtowrite = _strtowrite.replace("const centralMarker = L.marker(centralCoord, { icon: centralIcon }).addTo(map);","");
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098375","Schreibe nach: "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(parent._ordner))+"",0);
 // OpenOutput with append false overwrites an existing file of the same name in _ordner.
@@ -731,7 +735,7 @@ if (true) break;
 case 51:
 //C
 this.state = 52;
-parent._sumexport.Put((Object)("Wrk"),(Object)(parent._berge_akt));
+parent._sumexport.Put((Object)("Akt"),(Object)(parent._berge_akt));
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098385","Schreibe Gearbeitete",0);
 parent._berge_wrk = (int)(Double.parseDouble(parent._sql_k.ExecQuerySingleResult("SELECT COUNT(DISTINCT zumBerg) FROM zumBergTable WHERE zumBerg <> '';")));
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098388","Count Work: "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(parent._berge_wrk))+"",0);
@@ -777,7 +781,7 @@ case 57:
 this.state = 58;
 _band = BA.ObjectToString(_baenderliste.Get(_b));
 parent._txt_out_wrk.Append("\""+_jsstring(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_band)))+"\": [");
-parent._cur = parent._sql_k.ExecQuery2("SELECT zumBerg, lat, lon, Band FROM zumBergTable WHERE Band LIKE ? GROUP BY zumBerg",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_band)}));
+parent._cur = parent._sql_k.ExecQuery2("SELECT zumBerg, lat, lon, Band FROM zumBergTable WHERE Band LIKE ? AND IFNULL(lat,'') <> '' GROUP BY zumBerg",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_band)}));
 if (true) break;
 
 case 58:
@@ -824,8 +828,8 @@ case 65:
 this.state = 68;
 _avglatzum = parent._sql_k.ExecQuerySingleResult("SELECT avg(lat) FROM zumBergTable");
 _avglonzum = parent._sql_k.ExecQuerySingleResult("SELECT avg(lon) FROM zumBergTable");
-_strtowrite = parent._txt_out_wrk.ToString().replace("const centralCoord = [50.0, 10.0];","const centralCoord = ["+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_avglatzum))+", "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_avglonzum))+"];");
-_strtowrite = _strtowrite.replace("<h3><input Type=\"checkbox\" id=\"toggleLines\" checked> Linien anzeigen</h3>","<h3 style=\"display: none;\"><input Type=\"checkbox\" id=\"toggleLines\" > Linien anzeigen</h3>");
+_strtowrite = parent._txt_out_wrk.ToString().replace("const centralCoord = [50.86439896, 13.95219994];","const centralCoord = ["+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_avglatzum))+", "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_avglonzum))+"];");
+_strtowrite = _strtowrite.replace("<h3><input Type=\"checkbox\" id=\"toggleLines\" > Linien anzeigen</h3>","<h3 style=\"display: none;\"><input Type=\"checkbox\" id=\"toggleLines\" > Linien anzeigen</h3>");
 _strtowrite = _strtowrite.replace("const centralMarker = L.marker(centralCoord, { icon: centralIcon }).addTo(map);","");
  if (true) break;
 
@@ -836,7 +840,7 @@ this.state = 68;
 _avglatzum = parent._sql_k.ExecQuerySingleResult("SELECT lat FROM vomBergTable WHERE vomBerg <>'' GROUP BY vomBerg");
 // ExecQuerySingleResult returns the first row's value only.
 _avglonzum = parent._sql_k.ExecQuerySingleResult("SELECT lon FROM vomBergTable WHERE vomBerg <>'' GROUP BY vomBerg");
-_strtowrite = parent._txt_out_wrk.ToString().replace("const centralCoord = [50.0, 10.0];","const centralCoord = ["+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_avglatzum))+", "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_avglonzum))+"];");
+_strtowrite = parent._txt_out_wrk.ToString().replace("const centralCoord = [50.86439896, 13.95219994];","const centralCoord = ["+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_avglatzum))+", "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_avglonzum))+"];");
  if (true) break;
 
 case 68:

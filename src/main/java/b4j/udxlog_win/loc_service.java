@@ -690,7 +690,8 @@ _m = _getdist(_m_v,_m_z);
 if (true) break;
 
 case 36:
-state = 53;
+// Without the map box the profile check (state 39) still follows, so each box works on its own.
+state = 39;
 if (parent._b4xpages._mainpage()._view_karte.getChecked()) { 
 state = 38;
 }if (true) break;
@@ -731,7 +732,8 @@ parent._main._page_streckenprofil._vlatd = BA.ObjectToNumber(_m_v.Get((Object)("
 parent._main._page_streckenprofil._vlond = BA.ObjectToNumber(_m_v.Get((Object)("lon")));
 parent._main._page_streckenprofil._zlatd = BA.ObjectToNumber(_m_z.Get((Object)("lat")));
 parent._main._page_streckenprofil._zlond = BA.ObjectToNumber(_m_z.Get((Object)("lon")));
-parent._main._page_streckenprofil._strecke = BA.ObjectToNumber(_m.Get((Object)("E")));
+// E is formatted with grouping commas ("1,362.6"), which are removed before converting.
+parent._main._page_streckenprofil._strecke = BA.ObjectToNumber(BA.ObjectToString(_m.Get((Object)("E"))).replace(",",""));
 parent._main._page_streckenprofil._winkel = (int) (BA.ObjectToNumber(_m.Get((Object)("R"))));
 _pages = new b4xset();
 _pages = parent._b4xpages._getmanager()._mstackofpageids;

@@ -147,6 +147,8 @@ boolean _success = false;
 String _vberg = "";
 String _zberg = "";
 int _z = 0;
+// The one CheckLog_Fin result kept for the end: 1 error, 3 cancel, 0 none yet.
+int _fin = 0;
 int step42;
 int limit42;
 int step108;
@@ -209,8 +211,8 @@ anywheresoftware.b4a.keywords.Common.LogImpl("0115671055","...erfolgt",0);
 case 5:
 this.state = 6;
 this.catchState = 0;
-// An open failure is logged and flagged here. The lists stay empty, so the run ends with
-// CheckLog_Fin 0 unless the dups section reports 1 first.
+// An open failure is logged and flagged here. The lists stay empty, so the run goes to the end and
+// reports CheckLog_Fin 1.
 anywheresoftware.b4a.keywords.Common.LogImpl("0115671057",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(ba)),0);
 _varerr = anywheresoftware.b4a.keywords.Common.True;
  if (true) break;
@@ -534,15 +536,14 @@ if (true) break;
 case 62:
 //if
 this.state = 65;
-if (_listedups.getSize()+_listefehlt.getSize()+_listetief.getSize()==50) { 
+if (_listedups.getSize()+_listefehlt.getSize()+_listetief.getSize()+_listegt.getSize()==0) { 
 this.state = 64;
 }
 if (true) break;
 
 case 64:
-this.state = 65;
-anywheresoftware.b4a.keywords.Common.LogImpl("0115671176","Call CheckLogFin 0",0);
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(0));
+// Nothing to show: on to the end, which closes the database and posts the one CheckLog_Fin.
+this.state = 215;
  if (true) break;
 
 case 65:
@@ -681,9 +682,9 @@ if (true) break;
 
 case 86:
 this.state = 87;
-// Result 3 is a cancel. Jumping to case 92 leaves the loop for this list.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(3));
-this.state = 92;
+// Result 3 is a cancel. Case 214 leaves the loop and skips the remaining sections to the end.
+_fin = 3;
+this.state = 214;
  if (true) break;
 
 case 87:
@@ -692,8 +693,8 @@ this.state = 90;
 
 case 89:
 this.state = 90;
-// Result 1 reports a table failure. The loop still continues with the next entry.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(1));
+// Result 1 (a table failure) is kept for the end. The loop still continues with the next entry.
+_fin = 1;
  if (true) break;
 
 case 90:
@@ -735,9 +736,9 @@ if (true) break;
 
 case 99:
 this.state = 100;
-// An exception in the dups section reports result 1. CheckLog itself keeps running into the next
-// sections.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(1));
+// An exception in the dups section keeps result 1 for the end. CheckLog itself keeps running into
+// the next sections.
+_fin = 1;
  if (true) break;
 
 case 100:
@@ -761,8 +762,9 @@ case 104:
 this.state = 105;
 anywheresoftware.b4a.keywords.Common.LogImpl("0115671239","...ja 1",0);
 // Each section starts with a cleared error flag, so an error in the dups section does not block
-// this one.
+// this one. It also starts at the first entry of its list.
 _varerr = anywheresoftware.b4a.keywords.Common.False;
+parent._poslogcheck = (int) (0);
  if (true) break;
 
 case 105:
@@ -818,7 +820,7 @@ case 114:
 this.state = 131;
 step114 = 1;
 limit114 = (int) (_listefehlt.getSize()-1);
-// The inner loop starts at the shared position, not at the outer index _a.
+// The inner loop walks the list from the shared position, which this section set to 0.
 _d = parent._poslogcheck ;
 this.state = 235;
 if (true) break;
@@ -896,8 +898,8 @@ if (true) break;
 
 case 125:
 this.state = 126;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(3));
-this.state = 131;
+_fin = 3;
+this.state = 214;
  if (true) break;
 
 case 126:
@@ -906,7 +908,7 @@ this.state = 129;
 
 case 128:
 this.state = 129;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(1));
+_fin = 1;
  if (true) break;
 
 case 129:
@@ -934,7 +936,8 @@ this.catchState = 0;
  if (true) break;
 
 case 135:
-this.state = 234;
+// The inner loop has walked the whole list, so the outer loop ends after one pass.
+this.state = 136;
  if (true) break;
 
 case 136:
@@ -959,6 +962,7 @@ case 140:
 this.state = 141;
 anywheresoftware.b4a.keywords.Common.LogImpl("0115671289","...ja 2",0);
 _varerr = anywheresoftware.b4a.keywords.Common.False;
+parent._poslogcheck = (int) (0);
  if (true) break;
 
 case 141:
@@ -1087,8 +1091,8 @@ if (true) break;
 
 case 161:
 this.state = 162;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(3));
-this.state = 167;
+_fin = 3;
+this.state = 214;
  if (true) break;
 
 case 162:
@@ -1097,7 +1101,7 @@ this.state = 165;
 
 case 164:
 this.state = 165;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(1));
+_fin = 1;
  if (true) break;
 
 case 165:
@@ -1125,7 +1129,8 @@ this.catchState = 0;
  if (true) break;
 
 case 171:
-this.state = 240;
+// One pass, as in the missing-field section.
+this.state = 172;
  if (true) break;
 
 case 172:
@@ -1156,6 +1161,7 @@ if (true) break;
 case 178:
 this.state = 179;
 this.catchState = 213;
+parent._poslogcheck = (int) (0);
 if (true) break;
 
 case 179:
@@ -1332,8 +1338,8 @@ if (true) break;
 
 case 205:
 this.state = 206;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(3));
-this.state = 211;
+_fin = 3;
+this.state = 214;
  if (true) break;
 
 case 206:
@@ -1342,7 +1348,7 @@ this.state = 209;
 
 case 208:
 this.state = 209;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(1));
+_fin = 1;
  if (true) break;
 
 case 209:
@@ -1384,7 +1390,7 @@ if (true) break;
 
 case 218:
 this.state = 219;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(1));
+_fin = 1;
  if (true) break;
 
 case 219:
@@ -1401,9 +1407,11 @@ if (true) break;
 case 220:
 //if
 this.state = 225;
-// Only the three direct lists decide between 4 (findings handled) and 0 (nothing found). _listegt
-// does not count.
-if (_listetief.getSize()+_listedups.getSize()+_listefehlt.getSize()>0) { 
+// An error (1) or a cancel (3) kept in _fin is the result. Otherwise only the three direct lists
+// decide between 4 (findings handled) and 0 (nothing found). _listegt does not count.
+if (_fin>0) { 
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(_fin));
+}else if (_listetief.getSize()+_listedups.getSize()+_listefehlt.getSize()>0) { 
 this.state = 222;
 }else {
 this.state = 224;

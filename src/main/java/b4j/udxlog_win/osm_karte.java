@@ -520,6 +520,8 @@ _m.Put((Object)("fShowCenterLatLng"),(Object)(parent._fcvmap._getshowcenterlatln
 _m.Put((Object)("fShowZoom"),(Object)(parent._fcvmap._getshowzoom()));
 _m.Put((Object)("fShowScale"),(Object)(parent._fcvmap._getshowscale()));
 _m.Put((Object)("OfflineMode_Multi"),(Object)(_b));
+// The flags are read back as 0/1 numbers through servicemodul._bintobool, so they are stored as 1/0.
+for (Object k : _m.Keys().getObject()) if (_m.Get(k) instanceof Boolean) _m.Put(k, (Boolean) _m.Get(k) ? 1 : 0);
 parent._main._setuppage._kvs._savesetupmap("OSM",_m);
  if (true) break;
 

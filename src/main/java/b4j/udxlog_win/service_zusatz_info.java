@@ -57,8 +57,8 @@ public class service_zusatz_info {
  
 public static String  _deletecall(String _was, String _call) throws Exception{
    _initialize(_was);
-   // UPPER on both sides makes the delete case-insensitive and removes every row for that call.
-   _sql_n.ExecNonQuery2("DELETE FROM Infos WHERE UPPER(key)=?", anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{_call.toUpperCase()}));
+   // UPPER on both sides and _getcall (as on save) remove every row for that call, whatever its case.
+   _sql_n.ExecNonQuery2("DELETE FROM Infos WHERE UPPER(key)=?", anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{_servicemodul._getcall(_call).toUpperCase()}));
      
    // Reloading the starter map also closes _sql_n.
    _updatenamen(_was);
@@ -82,9 +82,9 @@ public static String  _deletedb(String _was) throws Exception{
 }
 
 	
-    File.Delete(_fold, _dateiinternal);
+    File.Delete(_starter._pfad_service, _dateiinternal);
     
-  starter._callname.Clear();
+  _updatenamen(_was);
 	
     return "";    
 }
@@ -294,7 +294,7 @@ _extcall = parent._servicemodul._getcall(BA.ObjectToString(_m.GetKeyAt(_i)));
 case 7:
 this.state = 10;
 if ((_extcall.trim().equals("") || _extname.trim().equals("")) == false) { 
-this.state = 9;;}
+this.state = 9;;} else { this.state = 13; _bc++; }
 if (true) break;
 
 case 9:
@@ -305,8 +305,7 @@ parent._sql_n.ExecNonQuery2("INSERT OR REPLACE INTO Infos (id, key, value) VALUE
 
 case 10:
 this.state = 13;
-// _gc counts every entry that raised no exception, including entries skipped because the call or
-// the value was blank.
+// _gc counts the stored entries; an entry with a blank call or value counts as bad (case 7).
 _gc = (int) (_gc+1);
 anywheresoftware.b4a.keywords.Common.LogImpl("017498130","erfolgreich: "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_gc)+": -"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_extcall.trim())+"-; -"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_extname.trim())+"-",0);
  if (true) break;

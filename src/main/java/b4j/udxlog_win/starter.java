@@ -1126,7 +1126,7 @@ public class starter {
 "\t  const img = document.createElement(\"img\");\n"+
 "\t  img.src = \"https://maps-service.example/Service/pins/\" + bandIcons[band] + \".png\";\n"+
 "\t  img.alt = band;\n"+
-"\t  img.id = `previewIcon_"+Common.SmartStringFormatter("", _band)+"`;\n"+
+"\t  img.id = `previewIcon_${band}`;\n"+
 "\t  img.style.width = \"24px\";\n"+
 "\t  img.style.height = \"24px\";\n"+
 "\t  img.style.cursor = \"pointer\";\n"+
@@ -1816,7 +1816,8 @@ public class starter {
 		Common.CallSubNew(ba, getObject(), "CallListe");
 		_liste_gma.Initialize();
 		try {
-			_liste_gma = File.ReadMap(File.getDirAssets(), "gma_locator.txt");
+			// The imports write the list to _liste_gma_pos; the bundled one is read until then.
+			_liste_gma = File.ReadMap(File.Exists(_liste_gma_pos, "gma_locator.txt") ? _liste_gma_pos : File.getDirAssets(), "gma_locator.txt");
 		} catch (Exception e) {
 			ba.setLastException(e);
 			Common.LogImpl("0120258695", "Err mit Liste gma_locator", 0);
