@@ -64,6 +64,14 @@ public class b4xpagesmanager extends B4AClass.ImplB4AClass {
 		stage.setTitle(pi.title);
 		BA.forTarget(pi.page).raiseEvent(null, "b4xpage_created", pi.root);
 		Scene sc = stage.getScene();
+		// the window grows to show the whole layout
+		double w = sc.getWidth(), h = sc.getHeight();
+		for (javafx.scene.Node n : ((javafx.scene.layout.Pane) pi.root.getObject()).getChildren()) {
+			w = Math.max(w, n.getLayoutX() + n.prefWidth(-1) + 20);
+			h = Math.max(h, n.getLayoutY() + n.prefHeight(-1) + 40);
+		}
+		if (w > sc.getWidth()) stage.setWidth(w);
+		if (h > sc.getHeight()) stage.setHeight(h);
 		sc.widthProperty().addListener((o, a, b) -> resize(pi));
 		sc.heightProperty().addListener((o, a, b) -> resize(pi));
 	}

@@ -2239,6 +2239,8 @@ continue;
 case 12:
 this.state = 13;
 _tmpref = servicemodul._ext_gma_ref(_referenzen);
+// Text without a summit reference (a castle, a lighthouse) is looked up as it is, not as '%%'.
+if (_tmpref.equals("")) _tmpref = _referenzen.trim();
 // ExecQuerySingleResult2 returns null when no row matches, hence the null test below. LIKE with %
 // on both sides also matches the reference inside a longer Berg value.
 _id = get_gma_refs._sql_g_in.ExecQuerySingleResult2("SELECT ID FROM Berge WHERE Berg LIKE ?",Common.ArrayToList(new Object[]{"%"+_tmpref+"%"}));

@@ -294,6 +294,7 @@ gpx_service._startdownload();
 return "";
 }
 public void  _btn_ref_info_click() throws Exception{
+if (_txt_ref_info.getText().trim().isEmpty()) return;
 new ResumableSub_Ref_Datei(this, 0).resume(ba, null);
 }
 public void  _btn_gpx_datei_click() throws Exception{
@@ -321,7 +322,7 @@ state = -1;
 if (_was == 0) {
 anywheresoftware.b4a.objects.collections.Map _m = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), result[0]);
 parent._lbl_ref_info.setText(_m.IsInitialized() ? BA.ObjectToString(_m.Get("berg")) + ": " + BA.ObjectToString(_m.Get("cmt")) + ", " + BA.ObjectToString(_m.Get("loc"))
-		+ " (" + BA.ObjectToString(_m.Get("lat")) + " / " + BA.ObjectToString(_m.Get("lon")) + ") " + BA.ObjectToString(_m.Get("ele")) + " m" : "Referenz nicht gefunden.");
+		+ ", " + BA.ObjectToString(_m.Get("ele")) + " m (" + BA.ObjectToString(_m.Get("lat")) + " / " + BA.ObjectToString(_m.Get("lon")) + ")" : "Referenz nicht gefunden.");
 return;
 }
 String _pfad = BA.ObjectToString(result[0]);

@@ -142,6 +142,7 @@ class OsmKarteTest extends FxTestBase {
 		double[] p0 = px(c, page._fcvmap, 50.0, 12.0, 50.175, 12.2), p1 = px(c, page._fcvmap, 50.35, 12.4, 50.175, 12.2);
 		double[] mid = {(p0[0] + p1[0]) / 2, (p0[1] + p1[1]) / 2};
 		System.out.println("DBG " + c.getWidth() + "x" + c.getHeight() + " z=" + page._fcvmap._getzoomlevel() + " p0=" + java.util.Arrays.toString(p0) + " p1=" + java.util.Arrays.toString(p1));
+		{ java.lang.reflect.Field f = cvmap.class.getDeclaredField("canvas"); f.setAccessible(true); java.lang.reflect.Field g = cvmap.class.getDeclaredField("map"); g.setAccessible(true); System.out.println("DBG3 " + (f.get(page._fcvmap) == c) + " " + (g.get(page._fcvmap) == page._fmap) + " " + ((comaputilities._tmap) g.get(page._fcvmap)).fShapes.getSize()); }
 		System.out.println("DBG2 " + onFx(() -> at(c, p0, -10)) + " " + onFx(() -> at(c, p1, -10)) + " " + onFx(() -> at(c, new double[]{450,325}, 0)) + " " + c.getParent() + " " + c.getScene());
 		Color m = onFx(() -> at(c, mid, 0));
 		assertTrue(m.getRed() > 0.9 && m.getGreen() < 0.6, m.toString());

@@ -166,13 +166,15 @@ class RefListsTest extends FxTestBase {
 		// not stored yet: fetched, stored, then read back
 		Map m = (Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new Map(), await(() -> get_gma_refs._refinfo_abfragen("Gipfel DL/SW-001")));
 		assertEquals("{id=2, berg=DL/SW-001 ;DLFF-0371, lat=48.8681, lon=10.3542, cmt=Ipf, loc=JN58EU, ele=668}", m.getObject().toString());
+		// a reference the service does not know: no row (not the first row of the table)
+		assertNull(((Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new Map(), await(() -> get_gma_refs._refinfo_abfragen("FED-213")))).getObjectOrNull());
 		onFx(() -> {
 			page._txt_ref_info.setText("DL/SW-002");
 			page._btn_ref_info_click();
 			return null;
 		});
 		waitUntil(() -> page._lbl_ref_info.getText().startsWith("DL/SW-002"), 10000);
-		assertEquals("DL/SW-002: Hesselberg, JN59GB (49.0686 / 10.5294) 689 m", onFx(() -> page._lbl_ref_info.getText()));
+		assertEquals("DL/SW-002: Hesselberg, JN59GB, 689 m (49.0686 / 10.5294)", onFx(() -> page._lbl_ref_info.getText()));
 		onFx(() -> page._btn_ref_cleandb_click());
 		assertEquals(2, rows().size());
 	}
