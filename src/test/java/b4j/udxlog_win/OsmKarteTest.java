@@ -45,6 +45,8 @@ class OsmKarteTest extends FxTestBase {
 			starter._pfad_service = home.resolve("service").toString();
 			starter._pfad_karten = home.resolve("karten").toString();
 			starter._liste_gma = File.ReadMap(File.getDirAssets(), "gma_locator.txt");
+			starter._liste_berge = File.ReadList(File.getDirAssets(), "bergliste.txt");
+			starter._windowposm.Initialize();
 			main._mainform = new Form();
 			main._mainform.Initialize(main.ba, "MainForm", 900, 600);
 			b4xpages._start(main._mainform, new b4xmainpage()._initialize(main.ba));
@@ -65,6 +67,8 @@ class OsmKarteTest extends FxTestBase {
 	static void start() throws Exception {
 		boot(home);
 		page = main._page_osm_karte;
+		onFx(() -> b4xpages._showpage("OSM Karte"));
+		waitUntil(() -> find((Node) page._root.getObject(), Canvas.class, 0).getWidth() == page._form.getWidth(), 5000);
 	}
 
 	static <T> T find(Node n, Class<T> c, int index) {
@@ -141,9 +145,6 @@ class OsmKarteTest extends FxTestBase {
 		Canvas c = find((Node) page._root.getObject(), Canvas.class, 0);
 		double[] p0 = px(c, page._fcvmap, 50.0, 12.0, 50.175, 12.2), p1 = px(c, page._fcvmap, 50.35, 12.4, 50.175, 12.2);
 		double[] mid = {(p0[0] + p1[0]) / 2, (p0[1] + p1[1]) / 2};
-		System.out.println("DBG " + c.getWidth() + "x" + c.getHeight() + " z=" + page._fcvmap._getzoomlevel() + " p0=" + java.util.Arrays.toString(p0) + " p1=" + java.util.Arrays.toString(p1));
-		{ java.lang.reflect.Field f = cvmap.class.getDeclaredField("canvas"); f.setAccessible(true); java.lang.reflect.Field g = cvmap.class.getDeclaredField("map"); g.setAccessible(true); System.out.println("DBG3 " + (f.get(page._fcvmap) == c) + " " + (g.get(page._fcvmap) == page._fmap) + " " + ((comaputilities._tmap) g.get(page._fcvmap)).fShapes.getSize()); }
-		System.out.println("DBG2 " + onFx(() -> at(c, p0, -10)) + " " + onFx(() -> at(c, p1, -10)) + " " + onFx(() -> at(c, new double[]{450,325}, 0)) + " " + c.getParent() + " " + c.getScene());
 		Color m = onFx(() -> at(c, mid, 0));
 		assertTrue(m.getRed() > 0.9 && m.getGreen() < 0.6, m.toString());
 		assertEquals("line", Common.CallSubNew(page.ba, shapes.get(0), "getShape_Type"));
