@@ -723,8 +723,10 @@ public class servicemodul {
                     // Without local hits there is nothing to exclude, and _str stays empty.
                     if (_listview1.getItems().getSize() > 0) {
                         // _extract_gma supplies the rest of the clause, e.g. "DL/AM-001%'", so
-                        // that references already in the list are excluded from the query.
-                        _str = " AND Berg NOT LIKE '%" + _extract_gma(_listview1.getItems());
+                        // that references already in the list are excluded from the query;
+                        // hits without a reference leave nothing to exclude.
+                        _str = _extract_gma(_listview1.getItems());
+                        if (!_str.equals("")) _str = " AND Berg NOT LIKE '%" + _str;
                     }
                     Common.LogImpl("07405589", "Str Filter: " + _str, 0);
                     _sql1 = new SQL();
@@ -2932,9 +2934,10 @@ public class servicemodul {
                 _sbg.Append(_tx).Append(": ").Append(_cmt).Append("\n");
             }
             String _tp = "";
-            if (_call.toUpperCase().contains("TP")) {
-                // The TP lookup runs only when "TP" occurs anywhere in the text, and only segments
-                // that _chk_ref rates as STPW are queried; the first station found ends it. The
+            if (_call.toUpperCase().contains("TP") && File.Exists(starter._pfad_service, "TPSX_Abrechnung.db")) {
+                // The TP lookup runs only when "TP" occurs anywhere in the text and
+                // TPSX_Abrechnung.db exists, and only segments that _chk_ref rates as STPW are
+                // queried; the first station found ends it. The
                 // LIKE has no wildcards, so it matches the whole reference, ignoring ASCII case.
                 _sql1.InitializeSQLite(starter._pfad_service, "TPSX_Abrechnung.db", false);
                 for (int _i = 0; _i <= _s.length - 1; _i++) {

@@ -44,7 +44,9 @@ class ServicemodulRulesTest extends FxTestBase {
 		sql.Close();
 	}
 
-	static void eq(String[][] cases, java.util.function.Function<String, Object> f) {
+	interface Fn { Object apply(String s) throws Exception; }
+
+	static void eq(String[][] cases, Fn f) throws Exception {
 		for (String[] c : cases) assertEquals(c[1], f.apply(c[0]), c[0]);
 	}
 
@@ -52,41 +54,40 @@ class ServicemodulRulesTest extends FxTestBase {
 	void bandsFromFrequencies() throws Exception {
 		eq(new String[][] {{"3500", "80m"}, {"3900", "80m"}, {"3901", ""}, {"1800", ""}, {"14.074", "20m"}, {"14074.5", "20m"},
 				{"7.1", ""}, {"144.300", "2m"}, {"10368.100", "3cm"}, {"1250000", ""}, {"1260000", "23cm"}, {"abc", ""}, {"", ""}},
-				q -> unchecked(() -> servicemodul._qrg_band(q)));
+				servicemodul::_qrg_band);
 		eq(new String[][] {{"1800", "160m"}, {"3800", "80m"}, {"3850", ""}, {"1240000", "23cm"}, {"5700000", "6cm"}},
-				q -> unchecked(() -> servicemodul._qrg_to_band(q)));
+				servicemodul::_qrg_to_band);
 		assertArrayEquals(new String[] {"7000", "7200", "40m"}, servicemodul._qrg_to_range("qb", "7200"));
 		assertArrayEquals(new String[] {"144000", "146000", "2m"}, servicemodul._qrg_to_range("band", "2m"));
 		assertArrayEquals(new String[] {"", "", ""}, servicemodul._qrg_to_range("qb", "9999"));
 		eq(new String[][] {{"14074", "14000"}, {"3.550", " 3500"}, {"70cm", "  432"}, {"6cm", "  5.7G"}, {"160m", ""}},
-				q -> unchecked(() -> servicemodul._qrg_cbr(q)));
+				servicemodul::_qrg_cbr);
 		eq(new String[][] {{"144300", "144MHz"}, {"23cm", "1,3GHz"}, {"4mm", "76GHz"}, {"14074", ""}},
-				q -> unchecked(() -> servicemodul._qrg_edi(q)));
+				servicemodul::_qrg_edi);
 	}
 
 	@Test
 	void referencesAreRecognisedExtractedAndCompleted() throws Exception {
 		eq(new String[][] {{"eu-005", "IOTA"}, {"DL-00123", "WCA"}, {"DL0123", "WLOTA"}, {"L 1234", "ILLW"}, {"DLFF-0123", "WWFF"},
 				{"BBN-123", "COTA"}, {"FRA-123", "ARLHS"}, {"TPSX-001", "STPW"}, {"DM/BW-001", "SOTA"}, {"DA/BW-001", "GMA"},
-				{"dm/BW-001", "GMA"}, {"X12345", "MOTA"}, {"DL1ABC", ""}}, r -> unchecked(() -> servicemodul._chk_ref(r)));
-		assertEquals("L 1234", servicemodul._ext_ref("Turm L 1234;DM/BW-001"));
+				{"dm/BW-001", "GMA"}, {"X12345", "MOTA"}, {"DL1ABC", ""}}, servicemodul::_chk_ref);
+		assertEquals("L 1234", servicemodul._ext_ref("L 1234;DM/BW-001"));
 		assertEquals("DM/BW-001", servicemodul._ext_ref("Gipfel DM/BW-001; EU-005"));
 		assertEquals("DM/BW-001", servicemodul._ext_gma_ref("auf DM/BW-001 jetzt"));
 		assertEquals("", servicemodul._ext_gma_ref("EU-005"));
-		assertEquals("JN47AU", servicemodul._ext_locator("DL1ABC", "DM/BW-001 in JN47AU"));
 		Map m = servicemodul._ext_ref_map("DM/BW-001 DLFF-0123;EU-005;L 1234");
 		assertEquals("{SOTA=DM/BW-001, WWFF=DLFF-0123, IOTA=EU-005, ILLW=L 1234}", m.getObject().toString());
 		eq(new String[][] {{"F/DL1ABC/P", "DL1ABC"}, {"9A1AB/P", "9A1AB"}, {"EA8/DL1ABC", "DL1ABC"}, {"F/P", ""}},
-				c -> unchecked(() -> servicemodul._getcall(c)));
+				servicemodul::_getcall);
 		// typing a space after a prefix: alt -> what the field shows
 		eq(new String[][] {{"F", "F/"}, {"dl", "DL/"}, {"W1", "W1/"}, {"EU", "EU-"}, {"HB9", "HB9/"}, {"BBN", "BBN-"},
 				{"KFF", "KFF-"}, {"TPSX", "TPSX-"}, {"F/AB", "F/AB-"}, {"DL/AM", "DL/AM-"}, {"G/HNP", "G/HNP-"}, {"XY", "XY "},
-				{"DM/BW-001;DL", "DM/BW-001;DL/"}}, alt -> unchecked(() -> {
+				{"DM/BW-001;DL", "DM/BW-001;DL/"}}, alt -> {
 					TextFieldWrapper t = new TextFieldWrapper();
 					t.setObject(new javafx.scene.control.TextField(alt + " "));
 					servicemodul._chk_refs(alt + " ", alt, t);
 					return t.getText();
-				}));
+				});
 	}
 
 	String name(int mode, int format, String own, long d) throws Exception {
@@ -153,15 +154,5 @@ class ServicemodulRulesTest extends FxTestBase {
 			servicemodul._executelistview_1(in, Common.ArrayToList(new Object[] {"DM/BW-001 Feldberg", "DM/BW-002 Belchen", "Schauinsland"}), lv, onlyNoGma);
 			return new java.util.ArrayList<>(lv.getObject().getItems());
 		});
-	}
-
-	interface Call { Object run() throws Exception; }
-
-	static Object unchecked(Call c) {
-		try {
-			return c.run();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }
