@@ -13,10 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.streams.File;
-import anywheresoftware.b4j.objects.Form;
-import anywheresoftware.b4j.objects.SQL;
 import javafx.concurrent.Worker;
 import javafx.scene.control.Button;
 import javafx.scene.web.WebView;
@@ -32,23 +29,10 @@ class EqslUploadTest extends FxTestBase {
 	Path dir;
 	StandInServer server;
 
-	/** Starts the program's parts the upload uses as main's AppStart does: main page and Setup Page. */
 	@BeforeAll
 	static void boot() throws Exception {
-		userHome = System.setProperty("user.home", home.toString());
-		onFx(() -> {
-			main.initializeProcessGlobals();
-			main._systrenner = java.io.File.separator;
-			main._loc._initialize(main.ba, File.getDirAssets(), "strings.properties");
-			starter._pfad_service = File.DirData("UDXLog_Win") + main._systrenner + "Service";
-			main._mainform = new Form();
-			main._mainform.Initialize(main.ba, "MainForm", 900, 600);
-			b4xpages._start(main._mainform, new b4xmainpage()._initialize(main.ba));
-			main._setuppage = new page_setup();
-			main._setuppage._initialize(main.ba);
-			b4xpages._addpageandcreate("Setup Page", main._setuppage);
-			return null;
-		});
+		userHome = System.getProperty("user.home");
+		startProgram(home);
 	}
 
 	@AfterAll
@@ -71,18 +55,12 @@ class EqslUploadTest extends FxTestBase {
 
 	/** A log database with the given numbers of QSOs from home and portable (with an own reference). */
 	Path log(int homeQsos, int portQsos) throws Exception {
-		Path db = dir.resolve("log.db");
-		SQL sql = new SQL();
-		sql.InitializeSQLite(dir.toString(), "log.db", true);
-		sql.ExecNonQuery(starter._tablegenquery);
-		sql.BeginTransaction();
-		for (int i = 0; i < homeQsos + portQsos; i++)
-			sql.ExecNonQuery2("INSERT INTO log (Datum, Zeit, Call, Send, Recive, Band, Mode, vomBerg) VALUES (?,?,?,?,?,?,?,?)",
-					Common.ArrayToList(new Object[] {"20240501", String.format("%02d:%02d", i / 60 % 24, i % 60), "DL" + i + "X", "59",
-							"57", "2m", "fm", i < homeQsos ? "" : "DM/SX-001"}));
-		sql.TransactionSuccessful();
-		sql.Close();
-		return db;
+		Object[][] rows = new Object[homeQsos + portQsos][];
+		for (int i = 0; i < rows.length; i++)
+			rows[i] = new Object[] {"20240501", String.format("%02d:%02d", i / 60 % 24, i % 60), "DL" + i + "X", "59", "57", "2m", "fm",
+					i < homeQsos ? "" : "DM/SX-001"};
+		return db(dir.resolve("log.db"), starter._tablegenquery,
+				"INSERT INTO log (Datum, Zeit, Call, Send, Recive, Band, Mode, vomBerg) VALUES (?,?,?,?,?,?,?,?)", rows);
 	}
 
 	/** Sets the accounts on the Setup Page, saves, uploads the log from the main page and returns the summary shown. */

@@ -13,9 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.streams.File;
-import anywheresoftware.b4j.objects.SQL;
 import standin.StandInServer;
 
 /** The HTML maps of activated and worked references, made by karte as the Export Page starts it. */
@@ -53,14 +51,8 @@ class KarteTest extends FxTestBase {
 
 	/** A log database; each row is Band, vomBerg, zumBerg, Kommentar. */
 	Path log(String name, String[]... rows) throws Exception {
-		SQL sql = new SQL();
-		sql.InitializeSQLite(dir.toString(), name, true);
-		sql.ExecNonQuery(starter._tablegenquery);
-		for (String[] r : rows)
-			sql.ExecNonQuery2("INSERT INTO log (Datum, Zeit, Call, Band, Mode, vomBerg, zumBerg, Kommentar) VALUES ('20240501','10:00','DL1AB',?,'fm',?,?,?)",
-					Common.ArrayToList(r));
-		sql.Close();
-		return dir.resolve(name);
+		return db(dir.resolve(name), starter._tablegenquery,
+				"INSERT INTO log (Datum, Zeit, Call, Band, Mode, vomBerg, zumBerg, Kommentar) VALUES ('20240501','10:00','DL1AB',?,'fm',?,?,?)", rows);
 	}
 
 	/** Chooses the log on the Export Page, starts the export and returns the status shown when it ends. */
@@ -121,11 +113,7 @@ class KarteTest extends FxTestBase {
 	/** With a BergePos.db of its own (read, not the bundled list) and a filter on the band. */
 	@Test
 	void filterNarrowsBoth() throws Exception {
-		SQL b = new SQL();
-		b.InitializeSQLite(starter._pfad_service, "BergePos.db", true);
-		b.ExecNonQuery("CREATE TABLE Berge (id INTEGER PRIMARY KEY, Berg TEXT, Lat TEXT, Lon TEXT, Cmt TEXT, Loc Text, Ele Text)");
-		b.ExecNonQuery("INSERT INTO Berge (Berg, Lat, Lon) VALUES ('DM/BW-001', '47.5', '8.5')");
-		b.Close();
+		bergePos("Berg, Lat, Lon", new Object[] {"DM/BW-001", "47.5", "8.5"});
 		assertEquals("Aktiviert: 1, gearbeitet: 1, Dateien: 2", export(log("log.db", QSOS), "Band = '2m'"));
 		assertEquals("const bandData = {\"2m\": [{lat: 47.5, lon:8.5 , name:\"DM/BW-001\"},],\n  ", bandData(page("Activated")));
 		String wrk = page("Worked");

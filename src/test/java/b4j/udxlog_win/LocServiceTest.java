@@ -8,9 +8,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.collections.Map;
-import anywheresoftware.b4j.objects.SQL;
 
 /** Locators, distances and reference positions through loc_service, and what it shows on the pages. */
 class LocServiceTest extends FxTestBase {
@@ -19,12 +17,8 @@ class LocServiceTest extends FxTestBase {
 
 	@BeforeAll
 	static void start() throws Exception {
-		OsmKarteTest.boot(home);
-		SQL sql = new SQL();
-		sql.InitializeSQLite(starter._pfad_service, "BergePos.db", true);
-		sql.ExecNonQuery("CREATE TABLE Berge (id INTEGER PRIMARY KEY, Berg TEXT, Lat TEXT, Lon TEXT, Cmt TEXT, Loc Text, Ele Text)");
-		sql.ExecNonQuery("INSERT INTO Berge (Berg, Lat, Lon, Cmt, Loc, Ele) VALUES ('DM/BW-001', '47.8742', '8.0042', 'Feldberg', 'JN47AU', '1493')");
-		sql.Close();
+		startProgram(home);
+		bergePos("Berg, Lat, Lon, Cmt, Loc, Ele", new Object[] {"DM/BW-001", "47.8742", "8.0042", "Feldberg", "JN47AU", "1493"});
 	}
 
 	@Test

@@ -10,10 +10,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import anywheresoftware.b4a.keywords.Common;
-import anywheresoftware.b4a.objects.streams.File;
-import anywheresoftware.b4j.objects.Form;
-import anywheresoftware.b4j.objects.SQL;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
@@ -44,47 +40,14 @@ class LogcheckTest extends FxTestBase {
 			{"20240601", "08:10", "DL8HHH", "2m", "FM", "DL/SX-003", ""},
 			{"20240601", "09:00", "DL7GGG", "70cm", "FM", "DL/SX-003", "DM/SX-004"}};
 
-	/** Starts the parts the check uses as main's AppStart does: main page, Setup Page, Logview Page. */
 	@BeforeAll
 	static void boot() throws Exception {
-		System.setProperty("user.home", home.toString());
-		onFx(() -> {
-			main.initializeProcessGlobals();
-			main._systrenner = java.io.File.separator;
-			main._loc._initialize(main.ba, File.getDirAssets(), "strings.properties");
-			starter._pfad_service = File.DirData("UDXLog_Win") + main._systrenner + "Service";
-			main._mainform = new Form();
-			main._mainform.Initialize(main.ba, "MainForm", 900, 600);
-			b4xpages._start(main._mainform, new b4xmainpage()._initialize(main.ba));
-			main._setuppage = new page_setup();
-			main._setuppage._initialize(main.ba);
-			b4xpages._addpageandcreate("Setup Page", main._setuppage);
-			main._page_logview = new page_logview();
-			main._page_logview._initialize(main.ba);
-			b4xpages._addpage("Logview Page", main._page_logview);
-			return null;
-		});
+		startProgram(home);
 	}
 
 	Path db(String name, String[][] rows) throws Exception {
-		SQL sql = new SQL();
-		sql.InitializeSQLite(dir.toString(), name, true);
-		sql.ExecNonQuery(starter._tablegenquery);
-		for (String[] r : rows)
-			sql.ExecNonQuery2("INSERT INTO log (Datum, Zeit, Call, Send, Recive, Band, Mode, vomBerg, zumBerg, Kommentar) VALUES (?,?,?,'59','59',?,?,?,?,'')",
-					Common.ArrayToList(r));
-		sql.Close();
-		return dir.resolve(name);
-	}
-
-	static String single(Path db, String query) throws Exception {
-		SQL sql = new SQL();
-		sql.InitializeSQLite(db.getParent().toString(), db.getFileName().toString(), false);
-		try {
-			return sql.ExecQuerySingleResult(query);
-		} finally {
-			sql.Close();
-		}
+		return db(dir.resolve(name), starter._tablegenquery,
+				"INSERT INTO log (Datum, Zeit, Call, Send, Recive, Band, Mode, vomBerg, zumBerg, Kommentar) VALUES (?,?,?,'59','59',?,?,?,?,'')", rows);
 	}
 
 	static Optional<DialogPane> msgbox(String titleKey) {

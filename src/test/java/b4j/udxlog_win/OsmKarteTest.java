@@ -11,9 +11,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.collections.Map;
-import anywheresoftware.b4a.objects.streams.File;
-import anywheresoftware.b4j.objects.Form;
-import anywheresoftware.b4j.objects.SQL;
 import b4j.udxlog_win.comaputilities.*;
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -33,39 +30,9 @@ class OsmKarteTest extends FxTestBase {
 	static Path home;
 	static osm_karte page;
 
-	/** The pages as main joins them: main page, Setup Page, StreckenProfil and the map page (created). */
-	static void boot(Path home) throws Exception {
-		System.setProperty("user.home", home.toString());
-		Files.createDirectories(home.resolve("service"));
-		Files.createDirectories(home.resolve("karten"));
-		onFx(() -> {
-			main.initializeProcessGlobals();
-			main._systrenner = java.io.File.separator;
-			main._loc._initialize(main.ba, File.getDirAssets(), "strings.properties");
-			starter._pfad_service = home.resolve("service").toString();
-			starter._pfad_karten = home.resolve("karten").toString();
-			starter._liste_gma = File.ReadMap(File.getDirAssets(), "gma_locator.txt");
-			starter._liste_berge = File.ReadList(File.getDirAssets(), "bergliste.txt");
-			starter._windowposm.Initialize();
-			main._mainform = new Form();
-			main._mainform.Initialize(main.ba, "MainForm", 900, 600);
-			b4xpages._start(main._mainform, new b4xmainpage()._initialize(main.ba));
-			main._setuppage = new page_setup();
-			main._setuppage._initialize(main.ba);
-			b4xpages._addpageandcreate("Setup Page", main._setuppage);
-			main._page_streckenprofil = new page_streckenprofil();
-			main._page_streckenprofil._initialize(main.ba);
-			b4xpages._addpage("StreckenProfil", main._page_streckenprofil);
-			main._page_osm_karte = new osm_karte();
-			main._page_osm_karte._initialize(main.ba);
-			b4xpages._addpageandcreate("OSM Karte", main._page_osm_karte);
-			return null;
-		});
-	}
-
 	@BeforeAll
 	static void start() throws Exception {
-		boot(home);
+		startProgram(home);
 		page = main._page_osm_karte;
 		onFx(() -> b4xpages._showpage("OSM Karte"));
 		waitUntil(() -> find((Node) page._root.getObject(), Canvas.class, 0).getWidth() == page._form.getWidth(), 5000);
@@ -173,13 +140,11 @@ class OsmKarteTest extends FxTestBase {
 
 	@Test
 	void targetPinAndTextFromStatistikDb() throws Exception {
-		SQL sql = new SQL();
-		sql.InitializeSQLite(starter._pfad_karten, "Statistik.db", true);
-		sql.ExecNonQuery("CREATE TABLE TimeStamp (ID INTEGER, Datum TEXT, Zeit TEXT)");
-		sql.ExecNonQuery("INSERT INTO TimeStamp VALUES (1, '01.05.2024', '12:00'), (2, '02.05.2024', '13:00')");
-		sql.ExecNonQuery("CREATE TABLE StatistikZum (Berg TEXT, m2 TEXT, m2_calls TEXT, cm70 TEXT, cm70_calls TEXT, cm23 TEXT, cm23_calls TEXT, cm13 TEXT, cm13_calls TEXT)");
-		sql.ExecNonQuery("INSERT INTO StatistikZum VALUES ('DM/BW-005', 'X', '12', '-', '0', '5', '3', '-', '0')");
-		sql.Close();
+		Path db = Path.of(starter._pfad_karten, "Statistik.db");
+		db(db, "CREATE TABLE TimeStamp (ID INTEGER, Datum TEXT, Zeit TEXT)", "INSERT INTO TimeStamp VALUES (?, ?, ?)",
+				new Object[] {1, "01.05.2024", "12:00"}, new Object[] {2, "02.05.2024", "13:00"});
+		db(db, "CREATE TABLE StatistikZum (Berg TEXT, m2 TEXT, m2_calls TEXT, cm70 TEXT, cm70_calls TEXT, cm23 TEXT, cm23_calls TEXT, cm13 TEXT, cm13_calls TEXT)",
+				"INSERT INTO StatistikZum VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[] {"DM/BW-005", "X", "12", "-", "0", "5", "3", "-", "0"});
 		try {
 			Map add = Common.createMap(new Object[] {"LatVon", 48.0, "LonVon", 8.0, "LatZum", 48.6, "LonZum", 8.2, "NameZum", "DM/BW-005", "Band", "2m"});
 			onFx(() -> page._zeichne_karte_line(add));
@@ -188,7 +153,7 @@ class OsmKarteTest extends FxTestBase {
 			// pin_g_b.png: 2m worked (X → g), 70cm not (- → b)
 			assertEquals(Color.web("#1eaa3c"), s.fImage.getPixelReader().getColor(10, 10));
 		} finally {
-			Files.delete(Path.of(starter._pfad_karten, "Statistik.db"));
+			Files.delete(db);
 		}
 	}
 

@@ -17,7 +17,6 @@ import org.junit.jupiter.api.io.TempDir;
 import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.collections.Map;
 import anywheresoftware.b4a.objects.streams.File;
-import anywheresoftware.b4j.objects.Form;
 import anywheresoftware.b4j.objects.SQL;
 import javafx.scene.control.DialogPane;
 import javafx.stage.Window;
@@ -34,22 +33,9 @@ class RefListsTest extends FxTestBase {
 
 	@BeforeAll
 	static void boot() throws Exception {
-		System.setProperty("user.home", home.toString());
 		server = StandInServer.start(0);
-		onFx(() -> {
-			main.initializeProcessGlobals();
-			main._systrenner = java.io.File.separator;
-			main._loc._initialize(main.ba, File.getDirAssets(), "strings.properties");
-			starter._liste_gma_ar_trenner = " - ";
-			gpx_service._service_create();
-			main._mainform = new Form();
-			main._mainform.Initialize(main.ba, "MainForm", 900, 600);
-			b4xpages._start(main._mainform, new b4xmainpage()._initialize(main.ba));
-			page = main._setuppage = new page_setup();
-			page._initialize(main.ba);
-			b4xpages._addpageandcreate("Setup Page", page);
-			return null;
-		});
+		startProgram(home);
+		page = main._setuppage;
 	}
 
 	@AfterAll

@@ -17,7 +17,6 @@ import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.B4XViewWrapper;
 import anywheresoftware.b4a.objects.collections.List;
 import anywheresoftware.b4a.objects.streams.File;
-import anywheresoftware.b4j.objects.SQL;
 import javafx.concurrent.Worker;
 import javafx.event.Event;
 import javafx.scene.Node;
@@ -119,11 +118,7 @@ class ServicemodulDialogsTest extends FxTestBase {
 
 	/** One value from the news.db that _shownews copied to the service folder. */
 	String news(String select) throws Exception {
-		SQL db = new SQL();
-		db.InitializeSQLite(dir.toString(), "news.db", false);
-		String s = db.ExecQuerySingleResult(select.replace("LANG", main._loc._getlanguage()));
-		db.Close();
-		return s;
+		return single(dir.resolve("news.db"), select.replace("LANG", main._loc._getlanguage()));
 	}
 
 	@Test

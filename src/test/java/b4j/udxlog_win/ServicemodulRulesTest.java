@@ -2,7 +2,6 @@ package b4j.udxlog_win;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -13,9 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.collections.Map;
-import anywheresoftware.b4j.objects.Form;
 import anywheresoftware.b4j.objects.ListViewWrapper;
-import anywheresoftware.b4j.objects.SQL;
 import anywheresoftware.b4j.objects.TextInputControlWrapper.TextFieldWrapper;
 import b4j.example.dateutils;
 
@@ -26,22 +23,8 @@ class ServicemodulRulesTest extends FxTestBase {
 
 	@BeforeAll
 	static void boot() throws Exception {
-		System.setProperty("user.home", home.toString());
-		Files.createDirectories(home.resolve(".UDXLog_Win/Service"));
-		Files.writeString(home.resolve(".UDXLog_Win/Service/Show_News.udx"), "999");
-		onFx(() -> {
-			main.initializeProcessGlobals();
-			Form f = new Form();
-			f.Initialize(main.ba, "MainForm", 900, 600);
-			main._appstart(f, new String[0]);
-			return null;
-		});
-		SQL sql = new SQL();
-		sql.InitializeSQLite(starter._pfad_service, "BergePos.db", true);
-		sql.ExecNonQuery("CREATE TABLE Berge (id INTEGER PRIMARY KEY, Berg TEXT, Lat TEXT, Lon TEXT, Cmt TEXT, Loc Text, Ele Text)");
-		for (String[] r : new String[][] {{"DM/BW-001 ;DLFF-0123", "Feldberg"}, {"DM/BW-050", "Feldsee"}, {"DM/BW-060", "Schauinsland"}})
-			sql.ExecNonQuery2("INSERT INTO Berge (Berg, Cmt) VALUES (?, ?)", Common.ArrayToList(r));
-		sql.Close();
+		startProgram(home);
+		bergePos("Berg, Cmt", new String[][] {{"DM/BW-001 ;DLFF-0123", "Feldberg"}, {"DM/BW-050", "Feldsee"}, {"DM/BW-060", "Schauinsland"}});
 	}
 
 	interface Fn { Object apply(String s) throws Exception; }
@@ -129,11 +112,8 @@ class ServicemodulRulesTest extends FxTestBase {
 	void namesOfSummitsAndTpStations() throws Exception {
 		// no TPSX_Abrechnung.db: the summit is still named
 		assertEquals("DM/BW-001: Feldberg\n", servicemodul._reftoname_2("dm/bw-001;TPSX-001"));
-		SQL sql = new SQL();
-		sql.InitializeSQLite(starter._pfad_service, "TPSX_Abrechnung.db", true);
-		sql.ExecNonQuery("CREATE TABLE Ref_St (Ref TEXT, Station TEXT)");
-		sql.ExecNonQuery2("INSERT INTO Ref_St VALUES (?, ?)", Common.ArrayToList(new String[] {"TPSX-001", "DL0TP"}));
-		sql.Close();
+		db(Path.of(starter._pfad_service, "TPSX_Abrechnung.db"), "CREATE TABLE Ref_St (Ref TEXT, Station TEXT)",
+				"INSERT INTO Ref_St VALUES (?, ?)", new Object[] {"TPSX-001", "DL0TP"});
 		assertEquals("DM/BW-001: Feldberg\nTPSX-001: DL0TP\n", servicemodul._reftoname_2("dm/bw-001;TPSX-001"));
 		assertEquals("", servicemodul._reftoname_2("DM/XX-999;TPSX-002"));
 	}

@@ -9,12 +9,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.keywords.DateTime;
 import anywheresoftware.b4a.objects.collections.Map;
 import anywheresoftware.b4a.objects.streams.File;
 import anywheresoftware.b4j.objects.Form;
-import anywheresoftware.b4j.objects.SQL;
 import javafx.stage.Screen;
 import javafx.stage.WindowEvent;
 
@@ -25,17 +23,7 @@ class StartTest extends FxTestBase {
 
 	@BeforeAll
 	static void boot() throws Exception {
-		System.setProperty("user.home", home.toString());
-		// all news already read: no news dialog stays open for the other tests
-		Files.createDirectories(home.resolve(".UDXLog_Win/Service"));
-		Files.writeString(home.resolve(".UDXLog_Win/Service/Show_News.udx"), "999");
-		onFx(() -> {
-			main.initializeProcessGlobals();
-			Form f = new Form();
-			f.Initialize(main.ba, "MainForm", 900, 600);
-			main._appstart(f, new String[0]);
-			return null;
-		});
+		startProgram(home);
 	}
 
 	static java.util.List<String> lines(String asset) throws Exception {
@@ -66,22 +54,16 @@ class StartTest extends FxTestBase {
 		assertEquals("Datum", starter._colnamealias[0]);
 
 		// Auto: calls.db capped at 10, older than 380 days purged unless kept, Counter >= 5 listed
-		SQL sql = new SQL();
-		sql.InitializeSQLite(starter._pfad_service, "calls.db", false);
 		long now = DateTime.getNow(), old = now - 400L * 86400000L;
-		sql.ExecNonQuery2("INSERT INTO Calls VALUES (?, ?, ?, ?)", Common.ArrayToList(new Object[] {"OLD1X", old, 7, 0}));
-		sql.ExecNonQuery2("INSERT INTO Calls VALUES (?, ?, ?, ?)", Common.ArrayToList(new Object[] {"KEEP1X", old, 50, 1}));
-		sql.ExecNonQuery2("INSERT INTO Calls VALUES (?, ?, ?, ?)", Common.ArrayToList(new Object[] {"LOW1X", now, 2, 0}));
-		sql.Close();
+		Path calls = db(Path.of(starter._pfad_service, "calls.db"), null, "INSERT INTO Calls VALUES (?, ?, ?, ?)",
+				new Object[] {"OLD1X", old, 7, 0}, new Object[] {"KEEP1X", old, 50, 1}, new Object[] {"LOW1X", now, 2, 0});
 		main._setuppage._kvs._setupkey.Put("Setup_Pos_CallListe", "Auto");
 		onFx(() -> starter._callliste());
 		java.util.List<Object> auto = starter._liste2.getObject();
 		assertTrue(auto.contains("KEEP1X") && auto.contains("DL1ABC"));
 		assertFalse(auto.contains("OLD1X") || auto.contains("LOW1X"));
-		sql.InitializeSQLite(starter._pfad_service, "calls.db", false);
-		assertEquals("10", sql.ExecQuerySingleResult("SELECT Counter FROM Calls WHERE Call = 'KEEP1X'"));
-		assertNull(sql.ExecQuerySingleResult("SELECT Counter FROM Calls WHERE Call = 'OLD1X'"));
-		sql.Close();
+		assertEquals("10", single(calls, "SELECT Counter FROM Calls WHERE Call = 'KEEP1X'"));
+		assertNull(single(calls, "SELECT Counter FROM Calls WHERE Call = 'OLD1X'"));
 
 		// Extern: Listen/callliste.txt under the log folder; locators written by an import are read back
 		Files.createDirectories(home.resolve("Listen"));
