@@ -197,10 +197,6 @@ public abstract class BA {
 		}
 	}
 
-	public boolean subExists(String name) {
-		return htSubs != null && htSubs.containsKey("_" + name.toLowerCase());
-	}
-
 	private static Object[] convertArgs(Method m, Object[] params) throws Exception {
 		Class<?>[] types = m.getParameterTypes();
 		Object[] args = new Object[types.length];
@@ -260,10 +256,6 @@ public abstract class BA {
 		return String.valueOf(value);
 	}
 
-	public static String NumberToString(float value) {
-		return NumberToString((double) value);
-	}
-
 	public static String ObjectToString(Object o) {
 		if (o == null) return "null";
 		if (o instanceof AbsObjectWrapper) return ObjectToString(((AbsObjectWrapper<?>) o).getObjectOrNull());
@@ -288,11 +280,6 @@ public abstract class BA {
 	public static boolean ObjectToBoolean(Object o) {
 		if (o instanceof Boolean) return (Boolean) o;
 		return Boolean.parseBoolean(String.valueOf(o).trim());
-	}
-
-	public static char ObjectToChar(Object o) {
-		if (o instanceof Character) return (Character) o;
-		return String.valueOf(o).charAt(0);
 	}
 
 	/** The index of the first case equal to the value, or -1. */

@@ -3,7 +3,6 @@ package b4j.udxlog_win;
 
 import anywheresoftware.b4a.B4AClass;
 import anywheresoftware.b4a.BA;
-import anywheresoftware.b4a.objects.B4XViewWrapper;
 import anywheresoftware.b4a.objects.collections.List;
 import anywheresoftware.b4a.objects.collections.Map;
 import anywheresoftware.b4j.objects.LabelWrapper;
@@ -11,7 +10,6 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.layout.Pane;
 
 public class b4xcombobox extends B4AClass.ImplB4AClass {
-	public B4XViewWrapper _mbase = new B4XViewWrapper();
 	public ComboBox<Object> _cmbbox;
 	private String eventName = "";
 
@@ -28,7 +26,6 @@ public class b4xcombobox extends B4AClass.ImplB4AClass {
 
 	public String _designercreateview(Object _base, LabelWrapper _lbl, Map _props) {
 		Pane base = (Pane) _base;
-		_mbase.setObject(base);
 		_cmbbox.setPrefWidth(base.getPrefWidth());
 		base.getChildren().add(_cmbbox);
 		return "";

@@ -6,7 +6,6 @@ import anywheresoftware.b4j.objects.Form;
 import anywheresoftware.b4j.objects.FxBA;
 
 public class b4xpages {
-public static b4xpages mostCurrent = new b4xpages();
 public static BA ba;
 static {
 		ba = new FxBA("b4j.udxlog_win", "b4j.udxlog_win.b4xpages", null);
@@ -16,7 +15,6 @@ static {
 public static Class<?> getObject() {
 		return b4j.udxlog_win.b4xpages.class;
 	}
-public static anywheresoftware.b4a.keywords.Common __c = null;
 public static b4xpagesmanager _manager = null;
 
 public static String  _process_globals() throws Exception{

@@ -3,14 +3,12 @@ package b4j.udxlog_win;
 
 import anywheresoftware.b4a.B4AClass;
 import anywheresoftware.b4a.BA;
-import anywheresoftware.b4a.objects.B4XViewWrapper;
 import anywheresoftware.b4a.objects.collections.Map;
 import anywheresoftware.b4j.objects.LabelWrapper;
 import javafx.scene.control.CheckBox;
 import javafx.scene.layout.Pane;
 
 public class b4xswitch extends B4AClass.ImplB4AClass {
-	public B4XViewWrapper _mbase = new B4XViewWrapper();
 	private final CheckBox box = new CheckBox();
 	private String eventName = "";
 
@@ -25,7 +23,6 @@ public class b4xswitch extends B4AClass.ImplB4AClass {
 	}
 
 	public String _designercreateview(Object _base, LabelWrapper _lbl, Map _props) {
-		_mbase.setObject(_base);
 		box.setText(_lbl.getText());
 		((Pane) _base).getChildren().add(box);
 		return "";

@@ -11,13 +11,7 @@ import javafx.scene.image.Image;
 
 public class comaputilities {
 	public static class _tmaplatlng {
-		public boolean IsInitialized;
 		public double fLat, fLng;
-
-		public void Initialize() {
-			IsInitialized = true;
-			fLat = fLng = 0;
-		}
 
 		@Override
 		public String toString() {
@@ -27,7 +21,6 @@ public class comaputilities {
 
 	/** A tile number and the pixel distance (0-256) of the point from that tile's left or top edge. */
 	public static class _tmaptilenumberoffset {
-		public boolean IsInitialized;
 		public int fTileNumber;
 		public double fOffset;
 
@@ -37,32 +30,27 @@ public class comaputilities {
 		}
 	}
 
+	/** The GPS position of a map; the map view shows none, so nothing of it is kept. */
 	public static class _tmapgps {
-		public _tmaplatlng fPosition;
-		public double fAccuracy;
 	}
 
 	/** What the map view shows: centre, zoom, compass direction, the show flags and the shapes. */
 	public static class _tmap {
-		public boolean IsInitialized;
 		public _tmaplatlng fCenter;
 		public int fZoom;
 		public double fDirection;
 		public boolean fShowGrid, fShowCompass, fShowCenter, fShowCenterLatLng, fShowZoom, fShowScale, fShowMenu,
-				fShowShapes, fShowGps, fClickable, fShowCopyright, fFollowGps;
+				fClickable, fShowCopyright;
 		public List fShapes;
-		public _tmapgps fGps;
 
 		public void Initialize() {
-			IsInitialized = true;
 			fCenter = _initlatlng(0, 0);
 			fZoom = 0;
 			fDirection = 0;
 			fShowGrid = fShowCompass = fShowCenter = fShowCenterLatLng = fShowZoom = fShowScale = false;
-			fShowMenu = fShowShapes = fShowGps = fClickable = fShowCopyright = fFollowGps = false;
+			fShowMenu = fClickable = fShowCopyright = false;
 			fShapes = new List();
 			fShapes.Initialize();
-			fGps = _initgps(_initlatlng(0, 0), 0);
 		}
 	}
 
@@ -75,7 +63,6 @@ public class comaputilities {
 	public static class _tmapshapeimage {
 		public _tmaplatlng fPosition;
 		public Image fImage;
-		public double fRotation;
 		public Object fData;
 	}
 
@@ -83,11 +70,9 @@ public class comaputilities {
 	public static class mapshape {
 		private static HashMap<String, Method> subs;
 		public BA ba;
-		public final cvmap fMap;
 		public final Object fDef;
 
-		mapshape(cvmap map, Object def) {
-			fMap = map;
+		mapshape(Object def) {
 			fDef = def;
 			ba = new FxBA("b4j.udxlog_win", mapshape.class.getName(), this);
 			if (subs == null) {
@@ -108,19 +93,16 @@ public class comaputilities {
 
 	public static _tmaplatlng _initlatlng(double lat, double lng) {
 		_tmaplatlng p = new _tmaplatlng();
-		p.Initialize();
 		p.fLat = lat;
 		p.fLng = lng;
 		return p;
 	}
 
 	public static _tmapgps _initgps(_tmaplatlng position, double accuracy) {
-		_tmapgps g = new _tmapgps();
-		g.fPosition = position;
-		g.fAccuracy = accuracy;
-		return g;
+		return new _tmapgps();
 	}
 
+	/** Shapes are always drawn; showGps, followGps and gps are not kept (no GPS position is shown). */
 	public static _tmap _initmap(_tmaplatlng center, int zoom, double direction, boolean showGrid, boolean showCompass,
 			boolean showCenter, boolean showCenterLatLng, boolean showZoom, boolean showScale, boolean showMenu,
 			boolean showShapes, boolean showGps, boolean clickable, List shapes, boolean showCopyright, boolean followGps,
@@ -137,13 +119,9 @@ public class comaputilities {
 		m.fShowZoom = showZoom;
 		m.fShowScale = showScale;
 		m.fShowMenu = showMenu;
-		m.fShowShapes = showShapes;
-		m.fShowGps = showGps;
 		m.fClickable = clickable;
 		m.fShapes = shapes;
 		m.fShowCopyright = showCopyright;
-		m.fFollowGps = followGps;
-		m.fGps = gps;
 		return m;
 	}
 
@@ -157,20 +135,20 @@ public class comaputilities {
 		return l;
 	}
 
+	/** The image is drawn upright: rotation is not kept. */
 	public static _tmapshapeimage _initshapeimage(_tmaplatlng position, Image image, double rotation, Object data) {
 		_tmapshapeimage s = new _tmapshapeimage();
 		s.fPosition = position;
 		s.fImage = image;
-		s.fRotation = rotation;
 		s.fData = data;
 		return s;
 	}
 
 	public static Object _instanceshapeline(cvmap map, _tmapshapeline line) {
-		return new mapshape(map, line);
+		return new mapshape(line);
 	}
 
 	public static Object _instanceshapeimage(cvmap map, _tmapshapeimage image) {
-		return new mapshape(map, image);
+		return new mapshape(image);
 	}
 }

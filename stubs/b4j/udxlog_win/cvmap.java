@@ -96,7 +96,6 @@ public class cvmap {
 
 	private static _tmaptilenumberoffset tile(double world) {
 		_tmaptilenumberoffset t = new _tmaptilenumberoffset();
-		t.IsInitialized = true;
 		t.fTileNumber = (int) Math.floor(world / 256);
 		t.fOffset = world - t.fTileNumber * 256.0;
 		return t;

@@ -22,7 +22,6 @@ import anywheresoftware.b4j.objects.FxBA;
 
 public class httpjob extends B4AClass.ImplB4AClass {
 	private static final HttpClient client = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build();
-	public String _jobname = "";
 	public boolean _success;
 	public String _errormessage = "";
 	public Object _target;
@@ -31,11 +30,9 @@ public class httpjob extends B4AClass.ImplB4AClass {
 
 	/** The custom type MultipartFileData: one file part of a multipart post. */
 	public static class _multipartfiledata {
-		public boolean IsInitialized;
 		public String Dir, FileName, KeyName, ContentType;
 
 		public void Initialize() {
-			IsInitialized = true;
 			Dir = FileName = KeyName = ContentType = "";
 		}
 	}
@@ -53,7 +50,6 @@ public class httpjob extends B4AClass.ImplB4AClass {
 
 	public String _initialize(BA _ba, String _name, Object _target) {
 		if (ba == null) ba = new FxBA("b4j.udxlog_win", "b4j.udxlog_win.httpjob", this);
-		this._jobname = _name;
 		this._target = _target;
 		return "";
 	}

@@ -5,7 +5,6 @@ import anywheresoftware.b4a.BA;
 import anywheresoftware.b4j.objects.FxBA;
 
 public class httputils2service {
-public static httputils2service mostCurrent = new httputils2service();
 public static BA ba;
 static {
 		ba = new FxBA("b4j.udxlog_win", "b4j.udxlog_win.httputils2service", null);
@@ -15,7 +14,6 @@ static {
 public static Class<?> getObject() {
 		return b4j.udxlog_win.httputils2service.class;
 	}
-public static anywheresoftware.b4a.keywords.Common __c = null;
 public static String  _process_globals() throws Exception{
 return "";
 }

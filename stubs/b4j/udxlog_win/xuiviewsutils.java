@@ -5,7 +5,6 @@ import anywheresoftware.b4a.BA;
 import anywheresoftware.b4j.objects.FxBA;
 
 public class xuiviewsutils {
-public static xuiviewsutils mostCurrent = new xuiviewsutils();
 public static BA ba;
 static {
 		ba = new FxBA("b4j.udxlog_win", "b4j.udxlog_win.xuiviewsutils", null);
@@ -15,7 +14,6 @@ static {
 public static Class<?> getObject() {
 		return b4j.udxlog_win.xuiviewsutils.class;
 	}
-public static anywheresoftware.b4a.keywords.Common __c = null;
 public static String  _process_globals() throws Exception{
 return "";
 }

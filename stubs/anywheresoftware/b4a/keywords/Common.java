@@ -22,8 +22,6 @@ public class Common {
 	public static final boolean False = false;
 	public static final Object Null = null;
 	public static final String CRLF = "\n";
-	public static final String TAB = "\t";
-	public static final String QUOTE = "\"";
 	public static final double PI = Math.PI;
 	public static final File File = new File();
 	public static final Regex Regex = new Regex();
@@ -38,23 +36,13 @@ public class Common {
 	public static class Colors_ {
 		public final int Red = 0xFFFF0000;
 		public final int Blue = 0xFF0000FF;
-		public final int Black = 0xFF000000;
-		public final int White = 0xFFFFFFFF;
-		public final int Transparent = 0;
 	}
 
 	/** The value of a resumable sub, handed to WaitFor("complete", ..., wrapper). */
 	public static class ResumableSubWrapper extends AbsObjectWrapper<ResumableSub> {
-		public boolean getCompleted() {
-			return getObject().completed;
-		}
 	}
 
 	public static void LogImpl(String id, String message, int color) {
-		System.out.println(message);
-	}
-
-	public static void Log(String message) {
 		System.out.println(message);
 	}
 
@@ -73,11 +61,8 @@ public class Common {
 	public static double CosD(double d) { return Math.cos(Math.toRadians(d)); }
 	public static double SinD(double d) { return Math.sin(Math.toRadians(d)); }
 	public static double Floor(double d) { return Math.floor(d); }
-	public static double Ceil(double d) { return Math.ceil(d); }
-	public static double Sqrt(double d) { return Math.sqrt(d); }
 	public static double Max(double a, double b) { return Math.max(a, b); }
 	public static double Min(double a, double b) { return Math.min(a, b); }
-	public static long Round(double d) { return Math.round(d); }
 
 	public static double Round2(double d, int places) {
 		double f = Math.pow(10, places);
@@ -86,10 +71,6 @@ public class Common {
 
 	public static char Chr(int c) {
 		return (char) c;
-	}
-
-	public static int Asc(char c) {
-		return c;
 	}
 
 	public static int DipToCurrent(int dip) {
@@ -173,10 +154,6 @@ public class Common {
 	private static void delayed(Object target, String sub, Object... args) {
 		if (target == null || sub == null || sub.length() == 0) return;
 		BA.post(() -> call(target, sub, args));
-	}
-
-	public static boolean SubExists(BA ba, Object target, String sub) {
-		return target != null && BA.forTarget(target).subExists(sub);
 	}
 
 	// ---- resumable subs ----

@@ -7,8 +7,8 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 public class DateTime {
-	private static String dateFormat = "dd.MM.yyyy";
-	private static String timeFormat = "HH:mm:ss";
+	private static final String dateFormat = "dd.MM.yyyy";
+	private static final String timeFormat = "HH:mm:ss";
 
 	public static long getNow() {
 		return System.currentTimeMillis();
@@ -16,14 +16,6 @@ public class DateTime {
 
 	public static String getDateFormat() {
 		return dateFormat;
-	}
-
-	public static void setDateFormat(String pattern) {
-		dateFormat = pattern;
-	}
-
-	public static void setTimeFormat(String pattern) {
-		timeFormat = pattern;
 	}
 
 	public static String Date(long ticks) {

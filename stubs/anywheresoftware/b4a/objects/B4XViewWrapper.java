@@ -8,7 +8,6 @@ import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.streams.File;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
-import javafx.scene.Parent;
 import javafx.scene.canvas.Canvas;
 import javafx.scene.control.Alert;
 import javafx.scene.control.ButtonBar.ButtonData;
@@ -65,22 +64,14 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
 	public double getWidth() { return node().getLayoutBounds().getWidth(); }
 	public double getHeight() { return node().getLayoutBounds().getHeight(); }
 	public void setLeft(double v) { node().setLayoutX(v); }
-	public void setTop(double v) { node().setLayoutY(v); }
 	public void setWidth(double v) { place(node(), getLeft(), getTop(), v, getHeight()); }
 	public void setHeight(double v) { place(node(), getLeft(), getTop(), getWidth(), v); }
-	public boolean getVisible() { return node().isVisible(); }
-	public void setVisible(boolean b) { node().setVisible(b); }
 
 	/** Background of a pane or control, fill of a shape. */
 	public void setColor(int color) {
 		Color c = XUI.fxColor(color);
 		if (node() instanceof Shape) ((Shape) node()).setFill(c);
 		else ((Region) node()).setBackground(new Background(new BackgroundFill(c, null, null)));
-	}
-
-	public String getText() {
-		Object o = getObject();
-		return o instanceof Labeled ? ((Labeled) o).getText() : ((TextInputControl) o).getText();
 	}
 
 	public void setText(String s) {
@@ -108,42 +99,11 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
 		else ((javafx.scene.control.TextField) getObject()).setAlignment(pos);
 	}
 
-	public void AddView(B4XViewWrapper view, double left, double top, double width, double height) {
-		((Pane) getObject()).getChildren().add(view.node());
-		place(view.node(), left, top, width, height);
-	}
-
-	public void RemoveAllViews() {
-		((Pane) getObject()).getChildren().clear();
-	}
-
-	public void RemoveViewFromParent() {
-		Parent p = node().getParent();
-		if (p instanceof Pane) ((Pane) p).getChildren().remove(node());
-	}
-
-	public int getNumberOfViews() {
-		return ((Pane) getObject()).getChildren().size();
-	}
-
-	public B4XViewWrapper GetView(int index) {
-		B4XViewWrapper w = new B4XViewWrapper();
-		w.setObject(((Pane) getObject()).getChildren().get(index));
-		return w;
-	}
-
-	public B4XViewWrapper getParent() {
-		B4XViewWrapper w = new B4XViewWrapper();
-		w.setObject(node().getParent());
-		return w;
-	}
-
 	public static class XUI {
 		public static final int Color_Black = 0xFF000000;
 		public static final int Color_White = 0xFFFFFFFF;
 		public static final int Color_Red = 0xFFFF0000;
 		public static final int Color_LightGray = 0xFFD3D3D3;
-		public static final int Color_Transparent = 0;
 		public static final int DialogResponse_Positive = -1;
 		public static final int DialogResponse_Negative = -2;
 		public static final int DialogResponse_Cancel = -3;

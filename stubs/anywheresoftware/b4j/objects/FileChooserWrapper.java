@@ -18,10 +18,6 @@ public class FileChooserWrapper extends AbsObjectWrapper<FileChooser> {
 		getObject().setInitialDirectory(new File(dir));
 	}
 
-	public void setTitle(String t) {
-		getObject().setTitle(t);
-	}
-
 	/** Replaces the filters by one: a description and patterns such as "*.adi". */
 	public void SetExtensionFilter(String description, List patterns) {
 		java.util.List<String> p = new java.util.ArrayList<String>();

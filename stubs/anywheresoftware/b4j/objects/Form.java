@@ -27,9 +27,7 @@ public class Form {
 	}
 
 	public void Show() { stage.show(); }
-	public void Close() { stage.close(); }
 	public void setTitle(String t) { stage.setTitle(t); }
-	public String getTitle() { return stage.getTitle(); }
 	public void setIcon(Object image) { stage.getIcons().setAll((Image) image); }
 	/** The size of the form's content (the scene). */
 	public double getWidth() { return stage.getScene().getWidth(); }

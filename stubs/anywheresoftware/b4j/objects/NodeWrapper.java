@@ -17,8 +17,4 @@ public class NodeWrapper<T extends Node> extends AbsObjectWrapper<T> {
 	public void setPrefHeight(double h) {
 		((Region) getObject()).setPrefHeight(h);
 	}
-
-	public void setPrefWidth(double w) {
-		((Region) getObject()).setPrefWidth(w);
-	}
 }

@@ -33,14 +33,12 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		return BA.SubDelegator.SubNotFound;
 	}
 
-public anywheresoftware.b4a.keywords.Common __c = null;
 public anywheresoftware.b4a.objects.B4XViewWrapper _root = null;
 public anywheresoftware.b4j.objects.TextInputControlWrapper.TextFieldWrapper _lbl_vomberg = null;
 public anywheresoftware.b4j.objects.TextInputControlWrapper.TextFieldWrapper _lbl_zumberg = null;
 public anywheresoftware.b4j.objects.TextInputControlWrapper.TextFieldWrapper _lbl_locator_in = null;
 public anywheresoftware.b4j.objects.TextInputControlWrapper.TextFieldWrapper _lbl_qrg = null;
 public anywheresoftware.b4j.objects.LabelWrapper _lbl_dist = null;
-public anywheresoftware.b4j.objects.LabelWrapper _lbl_info = null;
 public anywheresoftware.b4a.objects.B4XViewWrapper _view_karte = null;
 public anywheresoftware.b4a.objects.B4XViewWrapper _view_profil = null;
 public anywheresoftware.b4j.objects.SpinnerWrapper _spinner1 = null;
@@ -54,7 +52,6 @@ _lbl_zumberg = new anywheresoftware.b4j.objects.TextInputControlWrapper.TextFiel
 _lbl_locator_in = new anywheresoftware.b4j.objects.TextInputControlWrapper.TextFieldWrapper();
 _lbl_qrg = new anywheresoftware.b4j.objects.TextInputControlWrapper.TextFieldWrapper();
 _lbl_dist = new anywheresoftware.b4j.objects.LabelWrapper();
-_lbl_info = new anywheresoftware.b4j.objects.LabelWrapper();
 _view_karte = new anywheresoftware.b4a.objects.B4XViewWrapper();
 _view_profil = new anywheresoftware.b4a.objects.B4XViewWrapper();
 _spinner1 = new anywheresoftware.b4j.objects.SpinnerWrapper();

@@ -15,7 +15,6 @@ static {
 public static Class<?> getObject() {
 		return b4j.udxlog_win.dxcc_modul.class;
 	}
-public static anywheresoftware.b4a.keywords.Common __c = null;
 public static String  _process_globals() throws Exception{
 return "";
 }

@@ -23,7 +23,6 @@ static {
 public static Class<?> getObject() {
 		return b4j.udxlog_win.main.class;
 	}
-public static anywheresoftware.b4a.keywords.Common __c = null;
 public static Form _mainform = null;
 public static String _systrenner = "";
 public static String _varversion = "";

@@ -34,7 +34,6 @@ public class page_export extends B4AClass.ImplB4AClass implements BA.SubDelegato
 		return BA.SubDelegator.SubNotFound;
 	}
 
-public anywheresoftware.b4a.keywords.Common __c = null;
 public anywheresoftware.b4a.objects.B4XViewWrapper _root = null;
 public anywheresoftware.b4j.objects.ListViewWrapper _lv_dateien = null;
 public anywheresoftware.b4j.objects.ListViewWrapper _lv_ergebnis = null;

@@ -34,7 +34,6 @@ public class page_setup extends B4AClass.ImplB4AClass implements BA.SubDelegator
 		return BA.SubDelegator.SubNotFound;
 	}
 
-public anywheresoftware.b4a.keywords.Common __c = null;
 public anywheresoftware.b4a.objects.B4XViewWrapper _root = null;
 public b4j.udxlog_win.setupkvs _kvs = null;
 public String _varlogpfad = "";

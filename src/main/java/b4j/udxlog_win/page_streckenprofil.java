@@ -34,7 +34,6 @@ public class page_streckenprofil extends B4AClass.ImplB4AClass implements BA.Sub
 		return BA.SubDelegator.SubNotFound;
 	}
 
-public anywheresoftware.b4a.keywords.Common __c = null;
 public anywheresoftware.b4a.objects.B4XViewWrapper _root = null;
 public anywheresoftware.b4j.objects.LabelWrapper _lbl_chart = null;
 public javafx.scene.canvas.Canvas _cvs_profil = null;

@@ -9,7 +9,6 @@ import anywheresoftware.b4j.objects.FxBA;
  * "OSM"), kept in servicemodul's encrypted setup store UD_UDX.db. Values come back as text.
  */
 public class setupkvs extends B4AClass.ImplB4AClass{
-public anywheresoftware.b4a.keywords.Common __c = null;
 public anywheresoftware.b4a.objects.collections.Map _setupkey = null;
 public anywheresoftware.b4a.objects.collections.Map _osm_key = null;
 
