@@ -230,6 +230,8 @@ int _z = 0;
 anywheresoftware.b4a.objects.collections.Map _m = null;
 Object _senderfilter = null;
 boolean _success = false;
+// set once RefListe_2_db has run: the second pass over the ATTACH and UPDATE states fetches nothing
+boolean _nachgeladen = false;
 String _sql_k_query = "";
 anywheresoftware.b4a.objects.collections.List _missinglist = null;
 anywheresoftware.b4a.objects.collections.List _baenderliste = null;
@@ -588,7 +590,7 @@ case 35:
 this.state = 83;
 parent._cur.Close();
 // With no name missing no request is sent (an empty Ref comes back as a failure).
-if (_missinglist.getSize()==0) break;
+if (_missinglist.getSize()==0 || _nachgeladen) break;
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098319","Hohle Daten und lasse in DB Schreiben",0);
 // This module is passed along so the callee can raise refliste_2_db_fin back to it.
 parent._get_gma_refs._refliste_2_db(karte.getObject(),_missinglist);
@@ -600,10 +602,15 @@ return;
 case 83:
 //C
 this.state = 36;
-// RefListe_2_db wrote the fetched positions to BergePos.db: attached as db2, the rows still without
-// position take them. A failed fetch leaves them without, and they are left off the maps.
-if (anywheresoftware.b4a.keywords.Common.File.Exists(parent._starter._pfad_service,"BergePos.db")) { parent._sql_k.ExecNonQuery("DETACH DATABASE db2"); parent._sql_k.ExecNonQuery("ATTACH DATABASE '"+anywheresoftware.b4a.keywords.Common.File.Combine(parent._starter._pfad_service,"BergePos.db")+"' AS db2"); }
-for (String _t : new String[]{"vomBerg","zumBerg"}) parent._sql_k.ExecNonQuery("UPDATE "+_t+"Table SET Lat = (SELECT Lat FROM db2.Berge WHERE INSTR(Berg, "+_t+") > 0 ORDER BY ID DESC LIMIT 1), Lon = (SELECT Lon FROM db2.Berge WHERE INSTR(Berg, "+_t+") > 0 ORDER BY ID DESC LIMIT 1) WHERE IFNULL(Lat,'') = ''");
+// RefListe_2_db wrote the fetched positions to BergePos.db: it is attached again (state 20) and the
+// rows still without position take them. A failed fetch leaves them without, and they are left off
+// the maps.
+if (_missinglist.getSize()>0 && _nachgeladen==false) {
+_nachgeladen = true;
+parent._sql_k.ExecNonQuery("DETACH DATABASE db2");
+this.state = 20;
+break;
+}
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098323","Done",0);
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098325","Abfrage Bänder",0);
 // Only band values containing m are kept, such as 20m or 70cm. Rows whose band lacks an m appear
