@@ -78,6 +78,12 @@ public class SQL extends AbsObjectWrapper<Connection> {
 		getObject().setAutoCommit(true);
 	}
 
+	/** Undoes the transaction opened by BeginTransaction. */
+	public void Rollback() throws SQLException {
+		getObject().rollback();
+		getObject().setAutoCommit(true);
+	}
+
 	public void AddNonQueryToBatch(String sql, List args) {
 		batch.add(new Object[] {sql, args});
 	}

@@ -63,6 +63,7 @@ while (_rs.NextRow()) {
 _colexists.Put((Object)(_rs.GetString2((int) (1))),(Object)("-"));
  }
 ;
+_rs.Close();
 {
 final int step12 = 1;
 final int limit12 = (int) (_columns.getSize()-1);
@@ -95,6 +96,7 @@ if (true) break;
 ;
  }
 ;
+_rs.Close();
 if (_existscolumn==anywheresoftware.b4a.keywords.Common.False) { 
 // The column is added only when absent, so repeated calls leave the table unchanged.
 _db.ExecNonQuery("ALTER TABLE "+_tablename+" ADD COLUMN "+_addcolumn+" "+_addcolumndefinition);
@@ -158,6 +160,7 @@ if (_count1>=1) {
 if (true) break;};
  }
 ;
+_rs.Close();
  };
  } 
        catch (Exception e13) {
@@ -225,7 +228,7 @@ final int limit8 = (int) (_wherefieldequals.getSize()-1);
 _index = (int) (0) ;
 for (;(step8 > 0 && _index <= limit8) || (step8 < 0 && _index >= limit8) ;_index = ((int)(0 + _index + step8))  ) {
 // empty values are left out of the condition
-if ((_wherefieldequals.GetValueAt(_index)).equals((Object)("")) || _wherefieldequals.GetValueAt(_index)== null) { 
+if (_wherefieldequals.GetValueAt(_index)== null || (_wherefieldequals.GetValueAt(_index)).equals((Object)(""))) { 
 if (true) continue;
  };
 // The separator depends on how many values have been bound so far, not on the index, so skipped
@@ -372,6 +375,7 @@ while (_rs.NextRow()) {
 _row = (int) (_row+1);
 if (_row>_words && _words!=0) { 
 if (true) break;};
+_fullcomment = "";
 if (_row%2==0) { 
 _sb.Append("<tr>");}
 else {
@@ -605,6 +609,7 @@ if (true) break;
 // no row: an uninitialized map
 if (_rowcount==0) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("016121871","nix gefunden",0);
+_rs.Close();
 _m1 = new anywheresoftware.b4a.objects.collections.Map();
 // With no row, the returned map is not initialized, so callers must check IsInitialized before
 // using it.
@@ -650,6 +655,7 @@ if (true) break;
  }
 ;
 if (_rowcount==0) { 
+_rs.Close();
 _m1 = new anywheresoftware.b4a.objects.collections.Map();
 if (true) return _m1;
  };
@@ -867,7 +873,7 @@ _s[_i] = _tmp;};
  }
 };
 _results.Add((Object)(_s));
-if (_results.getSize()>_words && _words>0) { 
+if (_results.getSize()>=_words && _words>0) { 
 if (true) break;};
  }
 ;
@@ -891,6 +897,7 @@ if (true) break;
  };
  }
 ;
+_rs.Close();
 if (true) return _existscolumn;
 return false;
 }
@@ -939,7 +946,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("015597572","Same Map found twice i
 if (true) return "";
  };
 // All inserts share one transaction. It is committed only after every map has been inserted. An
-// exception is logged and not rethrown.
+// exception is logged and rolls the whole transaction back; it is not rethrown.
 _db.BeginTransaction();
 try { {
 final int step47 = 1;
@@ -981,6 +988,7 @@ _db.TransactionSuccessful();
  } 
        catch (Exception e58) {
 			ba.setLastException(e58); anywheresoftware.b4a.keywords.Common.LogImpl("015597614",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(ba)),0);
+_db.Rollback();
  };
 return "";
 }
@@ -1156,9 +1164,13 @@ _tmpquery = "INSERT INTO log \n      (Datum,Zeit,Call,Send,Recive,Band,Mode,vomB
 _tmpquery = _tmpquery+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_query.replace("SELECT * FROM log WHERE",""))+"";
 // The argument list holds only Quelle, because the WHERE condition is spliced into the text and
 // has no placeholders.
+try {
 _nach.ExecNonQuery2(_tmpquery,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_quelle))}));
-// The alias is released so that the next call can attach a file under the same name qDB.
+} finally {
+// The alias is released, also after a failed copy, so that the next call can attach a file under
+// the same name qDB.
 _nach.ExecNonQuery("DETACH DATABASE 'qDB'");
+}
 // All database work is already done at this point. The sleep only hands control back for 200 ms,
 // then the sub ends through state 2, then state 1, then -1.
 anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (200));

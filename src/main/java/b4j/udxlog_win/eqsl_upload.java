@@ -673,6 +673,7 @@ public class eqsl_upload {
                     case 6:
                         this.state = -1;
                         Common.LogImpl("0112001057", "Upload File Fin: " + BA.ObjectToString(Boolean.valueOf(_sucret)), 0);
+                        _h_eqsl._release();
                         Common.CallSubDelayed2(ba, eqsl_upload.getObject(), "UploadFile_Fin", (Object) (_sucret));
                         continue;
 

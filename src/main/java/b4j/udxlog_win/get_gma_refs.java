@@ -326,9 +326,11 @@ this.state = 12;
 continue;
 case 12:
 this.state = 13;
-// Counters restart for this import, so percentages refer to this response only.
+// Counters and the last shown percentage restart for this import, so percentages refer to this
+// response only.
 get_gma_refs._gpx_count = 0L;
 get_gma_refs._gpx_count_tmp = 0L;
+get_gma_refs._gpx_procount = (byte)0;
 Common.LogImpl("0112721941","Sub COTA, Rufe php auf:\nhttps://www.cqgma.org/refsvc/Get_COTA_LH.php?Tabelle=tv_cota&dxcc="+Common.SmartStringFormatter("",_dxcc)+"",0);
 _getrefsinfo = new httpjob();
 _getrefsinfo._initialize(ba,"",get_gma_refs.getObject());
@@ -780,6 +782,7 @@ case 12:
 this.state = 13;
 get_gma_refs._gpx_count = 0L;
 get_gma_refs._gpx_count_tmp = 0L;
+get_gma_refs._gpx_procount = (byte)0;
 Common.LogImpl("0112590872","Sub GetDatenDB, Rufe Get_Sumits.php auf:\nhttps://www.cqgma.org/refsvc/Get_Sumits.php?Ref="+Common.SmartStringFormatter("",_referenz)+"",0);
 _getrefsinfo = new httpjob();
 _getrefsinfo._initialize(ba,"",get_gma_refs.getObject());
@@ -1088,7 +1091,8 @@ this.state = 114;
 return;
 case 102:
 this.state = 103;
-// A short or "failed" response reports false with empty text. This branch doesn't release the job.
+// A short or "failed" response reports false with empty text.
+_getrefsinfo._release();
 Common.CallSubNew3(ba,b4xpages._getpage("Setup Page"),"GPX_Service_Fin",false,_tmperr);
 continue;
 case 103:
@@ -1097,6 +1101,7 @@ continue;
 case 105:
 this.state = 106;
 Common.LogImpl("0112591066","mist, Fehler",0);
+_getrefsinfo._release();
 Common.CallSubNew3(ba,b4xpages._getpage("Setup Page"),"GPX_Service_Fin",false,_tmperr);
 continue;
 case 106:
@@ -1148,6 +1153,7 @@ case 114:
 this.state = 103;
 get_gma_refs._sql_g_in.Close();
 get_gma_refs._gpx_prog_txt = "-";
+_getrefsinfo._release();
 Common.CallSubNew3(ba,b4xpages._getpage("Setup Page"),"GPX_Service_Fin",true,"");
 continue;
 default:
@@ -1471,6 +1477,7 @@ case 12:
 this.state = 13;
 get_gma_refs._gpx_count = 0L;
 get_gma_refs._gpx_count_tmp = 0L;
+get_gma_refs._gpx_procount = (byte)0;
 Common.LogImpl("0112656406","Sub LH_Update, Rufe php auf:\nhttps://www.cqgma.org/refsvc/Get_COTA_LH.php?Tabelle=lh&dxcc="+Common.SmartStringFormatter("",_dxcc)+"",0);
 _getrefsinfo = new httpjob();
 _getrefsinfo._initialize(ba,"",get_gma_refs.getObject());
@@ -1833,6 +1840,7 @@ case 12:
 this.state = 13;
 get_gma_refs._gpx_count = 0L;
 get_gma_refs._gpx_count_tmp = 0L;
+get_gma_refs._gpx_procount = (byte)0;
 // dxcc may carry a region part after the separator
 _tmpstr = Regex.Split(starter._liste_gma_ar_trenner,_dxcc);
 Common.LogImpl("0112787480",BA.NumberToString(_tmpstr.length),0);
@@ -2095,6 +2103,7 @@ this.state = 95;
 return;
 case 84:
 this.state = 85;
+_getrefsinfo._release();
 Common.CallSubNew3(ba,b4xpages._getpage("Setup Page"),"GPX_Service_Fin",false,_tmperr);
 continue;
 case 85:
@@ -2102,6 +2111,7 @@ this.state = 88;
 continue;
 case 87:
 this.state = 88;
+_getrefsinfo._release();
 Common.CallSubNew3(ba,b4xpages._getpage("Setup Page"),"GPX_Service_Fin",false,_tmperr);
 continue;
 case 88:
@@ -2137,6 +2147,7 @@ case 95:
 this.state = 85;
 get_gma_refs._sql_g_in.Close();
 get_gma_refs._gpx_prog_txt = "-";
+_getrefsinfo._release();
 Common.CallSubNew3(ba,b4xpages._getpage("Setup Page"),"GPX_Service_Fin",true,"");
 continue;
 default:

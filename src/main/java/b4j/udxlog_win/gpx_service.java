@@ -259,11 +259,11 @@ _ele = "";
  };
 // The subselect reuses the id of an existing row whose name matches case-insensitively, so INSERT
 // OR REPLACE overwrites that summit; with no match the id is NULL and SQLite assigns a new one.
-// This is why the upper-cased name is bound first.
-_query_gpx = "INSERT OR REPLACE INTO Berge (id, Berg, Lat, Lon, Cmt, Loc, Ele) VALUES ((SELECT id FROM Berge WHERE UPPER(Berg)=?),?,?,?,?,?,?)";
+// SQLite's UPPER upper-cases both sides the same way (ASCII only), so names with umlauts match too.
+_query_gpx = "INSERT OR REPLACE INTO Berge (id, Berg, Lat, Lon, Cmt, Loc, Ele) VALUES ((SELECT id FROM Berge WHERE UPPER(Berg)=UPPER(?)),?,?,?,?,?,?)";
 // The stored comment has every occurrence of the chosen locator removed, and the locator goes into
 // its own column.
-_sql_g_in.AddNonQueryToBatch(_query_gpx,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_name.toUpperCase()),(Object)(_name),(Object)(_lat),(Object)(_lon),(Object)(_cmt.replace(_loc,"")),(Object)(_loc),(Object)(_ele)}));
+_sql_g_in.AddNonQueryToBatch(_query_gpx,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_name),(Object)(_name),(Object)(_lat),(Object)(_lon),(Object)(_cmt.replace(_loc,"")),(Object)(_loc),(Object)(_ele)}));
 _gpx_count = (long) (_gpx_count+1);
 _gpx_count_tmp = (long) (_gpx_count_tmp+1);
 // Progress is logged every 10 waypoints; for example, 25 waypoints log at 10 and 20 and never at
@@ -444,6 +444,7 @@ _out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirTemp(),"DownloadGPXFile.gpx",anywheresoftware.b4a.keywords.Common.False);
 anywheresoftware.b4a.keywords.Common.File.Copy2((java.io.InputStream)(_instr.getObject()),(java.io.OutputStream)(_out.getObject()));
 _out.Close();
+_h_dl_gpx._release();
 // Yields once to the message loop before parsing starts.
 anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (0));
 this.state = 12;

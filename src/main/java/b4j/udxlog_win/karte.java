@@ -531,9 +531,12 @@ this.state = 31;
 
 case 30:
 //C
-this.state = 31;
+// Without db2 the UPDATEs below cannot run: the export ends as failed (state 71), closing the
+// temp database and telling the Export Page.
+this.state = 71;
 this.catchState = 0;
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098260","Error Datenbank ATTACH",0);
+_success = false;
  if (true) break;
 
 case 31:
@@ -544,9 +547,10 @@ this.state = 32;
 this.catchState = 0;
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098265","Übertrage vom Berg",0);
 // The UPDATE runs over the rows still without position, so locator rows keep theirs. A row gets
-// the Berge entry with the highest ID whose Berg contains the name as a substring, or NULL when
-// none does. For example, the name AB/CD-001 also matches a Berg of AB/CD-0012.
-_sql_k_query = "UPDATE vomBergTable\n"+"	SET \n"+"		Lat = (SELECT Lat \n"+"				FROM db2.Berge\n"+"				WHERE INSTR(Berg, vomBerg) > 0 \n"+"				ORDER BY ID DESC \n"+"				LIMIT 1),\n"+"		Lon = (SELECT Lon \n"+"				FROM db2.Berge \n"+"				WHERE INSTR(Berg, vomBerg) > 0 \n"+"				ORDER BY ID DESC \n"+"				LIMIT 1) WHERE IFNULL(Lat,'') = ''";
+// the Berge entry with the highest ID whose Berg contains the name followed by a space, a ';' or
+// its end, or NULL when none does. So the name AB/CD-001 matches "AB/CD-001 ;XYFF-0001" but not a
+// Berg of AB/CD-0012.
+_sql_k_query = "UPDATE vomBergTable\n"+"	SET \n"+"		Lat = (SELECT Lat \n"+"				FROM db2.Berge\n"+"				WHERE (INSTR(Berg || ' ', vomBerg || ' ') > 0 OR INSTR(Berg || ';', vomBerg || ';') > 0) \n"+"				ORDER BY ID DESC \n"+"				LIMIT 1),\n"+"		Lon = (SELECT Lon \n"+"				FROM db2.Berge \n"+"				WHERE (INSTR(Berg || ' ', vomBerg || ' ') > 0 OR INSTR(Berg || ';', vomBerg || ';') > 0) \n"+"				ORDER BY ID DESC \n"+"				LIMIT 1) WHERE IFNULL(Lat,'') = ''";
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098278",_sql_k_query,0);
 parent._sql_k.ExecNonQuery(_sql_k_query);
 // The short sleep yields to the message loop. Execution resumes in state 82.
@@ -558,7 +562,7 @@ case 82:
 this.state = 32;
 ;
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098282","Übertrage zum Berg",0);
-_sql_k_query = "UPDATE zumBergTable\n"+"	SET \n"+"		Lat = (SELECT Lat \n"+"				FROM db2.Berge\n"+"				WHERE INSTR(Berg, zumBerg) > 0 \n"+"				ORDER BY ID DESC \n"+"				LIMIT 1),\n"+"		Lon = (SELECT Lon \n"+"				FROM db2.Berge \n"+"				WHERE INSTR(Berg, zumBerg) > 0 \n"+"				ORDER BY ID DESC \n"+"				LIMIT 1) WHERE IFNULL(Lat,'') = ''";
+_sql_k_query = "UPDATE zumBergTable\n"+"	SET \n"+"		Lat = (SELECT Lat \n"+"				FROM db2.Berge\n"+"				WHERE (INSTR(Berg || ' ', zumBerg || ' ') > 0 OR INSTR(Berg || ';', zumBerg || ';') > 0) \n"+"				ORDER BY ID DESC \n"+"				LIMIT 1),\n"+"		Lon = (SELECT Lon \n"+"				FROM db2.Berge \n"+"				WHERE (INSTR(Berg || ' ', zumBerg || ' ') > 0 OR INSTR(Berg || ';', zumBerg || ';') > 0) \n"+"				ORDER BY ID DESC \n"+"				LIMIT 1) WHERE IFNULL(Lat,'') = ''";
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098295",_sql_k_query,0);
 parent._sql_k.ExecNonQuery(_sql_k_query);
 anywheresoftware.b4a.keywords.Common.LogImpl("0114098299","Abfrage Einträge ohne Lat/Lon",0);

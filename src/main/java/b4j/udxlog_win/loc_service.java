@@ -419,6 +419,7 @@ if (true) break;
  };
  }
 };
+_dbx.Close();
  };
 if ((_mp.GetDefault((Object)("loc"),(Object)(""))).equals("")) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("0114425903","mp loc leer",0);

@@ -723,9 +723,9 @@ _winkel = anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keyword
 // getZoomLevel_Dist return 19.
 _d = _r*_winkel;
 _alpha = 0.0;
-// The sign test chooses between alpha and 2 pi minus alpha, so the bearing covers the whole
-// circle.
-if ((anywheresoftware.b4a.keywords.Common.Sin(BA.ObjectToNumber(_add.Get((Object)("LonZum")))-BA.ObjectToNumber(_add.Get((Object)("LonVon")))))>=0) { 
+// The sign test (sine of the longitude difference in degrees, as loc_service does) chooses between
+// alpha and 2 pi minus alpha, so the bearing covers the whole circle.
+if ((anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_add.Get((Object)("LonZum")))-BA.ObjectToNumber(_add.Get((Object)("LonVon")))))>=0) { 
 _alpha = (anywheresoftware.b4a.keywords.Common.ACos((anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_add.Get((Object)("LatZum"))))-anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_add.Get((Object)("LatVon"))))*anywheresoftware.b4a.keywords.Common.Cos(_winkel))/(anywheresoftware.b4a.keywords.Common.Sin(_winkel)*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_add.Get((Object)("LatVon")))))));
  }else {
 _alpha = 2*anywheresoftware.b4a.keywords.Common.PI-(anywheresoftware.b4a.keywords.Common.ACos((anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_add.Get((Object)("LatZum"))))-anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_add.Get((Object)("LatVon"))))*anywheresoftware.b4a.keywords.Common.Cos(_winkel))/(anywheresoftware.b4a.keywords.Common.Sin(_winkel)*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_add.Get((Object)("LatVon")))))));
@@ -835,6 +835,8 @@ _bandpictext = _sbpic.ToString();
 			ba.setLastException(e126);
 anywheresoftware.b4a.keywords.Common.LogImpl("019333253",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(ba)),0);
  };
+// Statistik.db is closed on both paths.
+if (_sql1 != null && _sql1.IsInitialized()) _sql1.Close();
 _mypois = new anywheresoftware.b4a.objects.collections.List();
 _mypois.Initialize();
 // The start point gets two pins: an orange one labeled PointX and a pink one labeled with NameVon,

@@ -412,6 +412,8 @@ _dateiinternal = _dateiname;
  break; }
 }
 ;
+// A connection still open from the caller (save, import, delete before the reload) is closed first.
+if (_sql_n.IsInitialized()) _sql_n.Close();
 // The Infos table is created only when the file is new. An existing file is opened as it is.
 if (anywheresoftware.b4a.keywords.Common.File.Exists(_fold,_dateiinternal)==anywheresoftware.b4a.keywords.Common.False) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("017235980",_dateiinternal+" wird angelegt",0);

@@ -2880,6 +2880,8 @@ public class servicemodul {
             ba.setLastException(e);
             Common.LogImpl("011337764", "readMap Error: " + BA.ObjectToString(Common.LastException(ba)), 0);
         }
+        // Closing the connection also releases a cursor left open by an error.
+        if (_sql.IsInitialized()) _sql.Close();
         return _mclose;
     }
 
@@ -3335,6 +3337,8 @@ public class servicemodul {
                             case 52:
                                 state = -1;
                                 catchState = 0;
+                                // reached after the news and after an error: the news database is closed
+                                if (_sql_n != null && _sql_n.IsInitialized()) _sql_n.Close();
                                 continue;
                             case 53:
                                 state = 39;
@@ -3543,6 +3547,7 @@ public class servicemodul {
             _sql.ExecNonQuery2("INSERT INTO " + _maparrayname + " VALUES(?, ?)",
                     Common.ArrayToList(new Object[]{_key, _encrypted}));
         }
+        _sql.Close();
         return "";
     }
 
