@@ -71,6 +71,18 @@ class DbutilsTest extends FxTestBase {
 	}
 
 	@Test
+	void failedInsertIsRolledBackAndEmptyConditionsAreLeftOut() throws Exception {
+		List rows = new List();
+		rows.Initialize();
+		rows.Add(map("ID", 5, "Call", "G4AAA").getObject());
+		rows.Add(map("ID", 6, "Rufzeichen", "G4BBB").getObject()); // no such column
+		dbutils._insertmaps(db, "calls", rows);
+		assertEquals("3", db.ExecQuerySingleResult("SELECT COUNT(*) FROM calls"));
+		dbutils._deleterecordneu(db, "calls", map("Band", null, "Mode", "", "Call", "OK1AA"));
+		assertEquals("1,2", db.ExecQuerySingleResult("SELECT group_concat(ID) FROM calls"));
+	}
+
+	@Test
 	void htmlJsonAndVersion() throws Exception {
 		String html = dbutils._executehtml(db, "SELECT Call, Band FROM calls WHERE Band = ?", new String[] {"40m"}, 0, false);
 		assertTrue(html.contains("<th>Call</th><th id='col_hid'>Band</th></tr>"));
@@ -99,6 +111,10 @@ class DbutilsTest extends FxTestBase {
 		assertEquals("{Error=0, Count=2}", r.getObject().toString());
 		assertEquals("1", to.ExecQuerySingleResult("SELECT Quell_ID FROM log WHERE Call = 'DL1ABC' AND Quelle = 'Import'"));
 
+		// a malformed condition fails, and the next copy can attach the log again
+		dbutils.ResumableSub_SQL_to_SQL_QSL bad = new dbutils.ResumableSub_SQL_to_SQL_QSL(null, to, dir.toString(), "from.db",
+				"SELECT * FROM log WHERE Band =", "eQSL");
+		assertThrows(Exception.class, () -> onFx(() -> { bad.resume(dbutils.ba, null); return null; }));
 		dbutils.ResumableSub_SQL_to_SQL_QSL sub = new dbutils.ResumableSub_SQL_to_SQL_QSL(null, to, dir.toString(), "from.db",
 				"SELECT * FROM log WHERE Band = '14074'", "eQSL");
 		onFx(() -> { sub.resume(dbutils.ba, null); return null; });

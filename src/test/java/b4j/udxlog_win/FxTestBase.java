@@ -86,6 +86,19 @@ public abstract class FxTestBase {
 				"INSERT INTO Berge (" + columns + ") VALUES (?" + ", ?".repeat(rows[0].length - 1) + ")", rows);
 	}
 
+	/** How many open file handles of this process point at the file (Linux: /proc/self/fd). */
+	static long openHandles(Path file) throws Exception {
+		try (java.util.stream.Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(file);
+				} catch (Exception gone) {
+					return false;
+				}
+			}).count();
+		}
+	}
+
 	/** The first value the query gives on the database file. */
 	static String single(Path file, String query) throws Exception {
 		SQL sql = new SQL();

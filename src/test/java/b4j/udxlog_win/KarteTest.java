@@ -123,6 +123,12 @@ class KarteTest extends FxTestBase {
 	}
 
 	@Test
+	void unreadableBergePosEndsTheExportAsFailed() throws Exception {
+		Files.writeString(dir.resolve("service/BergePos.db"), "keine Datenbank");
+		assertEquals("Die Karten konnten nicht erstellt werden.", export(log("log.db", QSOS), ""));
+	}
+
+	@Test
 	void noActivatedPageWithoutOwnReferences() throws Exception {
 		assertEquals("Aktiviert: 0, gearbeitet: 1, Dateien: 1",
 				export(log("chaser.db", new String[] {"2m", "", "DM/BW-002", ""}, new String[] {"2m", "", "", ""}), ""));

@@ -69,6 +69,7 @@ class LocServiceTest extends FxTestBase {
 			assertEquals(false, none.Get("FoundInDB"));
 			assertFalse(none.ContainsKey("loc"), unknown);
 		}
+		assertEquals(0, openHandles(Path.of(starter._pfad_service, "BergePos.db")));
 	}
 
 	@Test

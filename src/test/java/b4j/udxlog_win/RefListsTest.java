@@ -170,7 +170,7 @@ class RefListsTest extends FxTestBase {
 	static final String GPX = "<?xml version=\"1.0\"?>\n<gpx version=\"1.1\">\n"
 			+ "<wpt lat=\"49.7075\" lon=\"11.1289\"><name>TE/ST-001</name><cmt>Walberla JN59NQ</cmt><ele>532</ele></wpt>\n"
 			+ "<wpt lat=\"52.521\" lon=\"13.375\"><name>TE/ST-002</name><ele>40</ele></wpt>\n"
-			+ "<wpt lat=\"48.8681\" lon=\"10.3542\"><name>TE/ST-003</name><cmt>Ipf</cmt><ele>0</ele></wpt>\n</gpx>\n";
+			+ "<wpt lat=\"48.8681\" lon=\"10.3542\"><name>TE/ST-003 Höhe</name><cmt>Ipf</cmt><ele>0</ele></wpt>\n</gpx>\n";
 
 	String importFile(String name, String text) throws Exception {
 		Path f = dir.resolve(name);
@@ -190,10 +190,11 @@ class RefListsTest extends FxTestBase {
 	void gpxFileImportAndReimport() throws Exception {
 		assertEquals("Import beendet.", importFile("summits.gpx", GPX));
 		ArrayList<String> r = rows();
-		assertEquals("[1:TE/ST-001|49.7075|11.1289|Walberla |JN59NQ|532, 2:TE/ST-002|52.521|13.375||JO62QM|40, 3:TE/ST-003|48.8681|10.3542|Ipf|JN58EU|]",
+		assertEquals("[1:TE/ST-001|49.7075|11.1289|Walberla |JN59NQ|532, 2:TE/ST-002|52.521|13.375||JO62QM|40, 3:TE/ST-003 Höhe|48.8681|10.3542|Ipf|JN58EU|]",
 				r.toString());
 		Map loc = File.ReadMap(dir.toString(), "gma_locator.txt");
-		assertEquals("JN59NQ JO62QM JN58EU", loc.Get("TE/ST-001") + " " + loc.Get("TE/ST-002") + " " + loc.Get("TE/ST-003"));
+		assertEquals("JN59NQ JO62QM JN58EU", loc.Get("TE/ST-001") + " " + loc.Get("TE/ST-002") + " " + loc.Get("TE/ST-003 Höhe"));
+		// the same names (one with an umlaut) replace their rows
 		assertEquals("Import beendet.", importFile("summits.gpx", GPX.replace("<ele>40</ele>", "<ele>41</ele>")));
 		assertEquals(r.toString().replace("|40,", "|41,"), rows().toString());
 		String err = importFile("broken.gpx", "<gpx><wpt lat=\"1\"><name>X</wpt></gpx>");

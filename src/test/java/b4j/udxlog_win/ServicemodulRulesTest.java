@@ -116,6 +116,8 @@ class ServicemodulRulesTest extends FxTestBase {
 				"INSERT INTO Ref_St VALUES (?, ?)", new Object[] {"TPSX-001", "DL0TP"});
 		assertEquals("DM/BW-001: Feldberg\nTPSX-001: DL0TP\n", servicemodul._reftoname_2("dm/bw-001;TPSX-001"));
 		assertEquals("", servicemodul._reftoname_2("DM/XX-999;TPSX-002"));
+		// names in plain letters, umlauts as two
+		assertEquals("Haenge Koenig a oe_", servicemodul._replace_umlaut("Hänge König ā œ\u2603"));
 	}
 
 	@Test
