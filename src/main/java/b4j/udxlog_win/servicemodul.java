@@ -294,11 +294,11 @@ public class servicemodul {
         }
         _fc.SetExtensionFilter(_extension,
                 Common.ArrayToList(new Object[]{"*." + Common.SmartStringFormatter("", _extension) + ""}));
-        List _midas = new List();
-        _midas.Initialize();
+        List _filelist = new List();
+        _filelist.Initialize();
         // The list initialised above is replaced by the chooser's result.
-        _midas = _fc.ShowOpenMultiple((Form) _zielform);
-        return _midas;
+        _filelist = _fc.ShowOpenMultiple((Form) _zielform);
+        return _filelist;
     }
 
     // Completes a reference prefix depending on the length of the new input
@@ -1231,7 +1231,7 @@ public class servicemodul {
         boolean _vargentable = false;
         StringBuilderWrapper _sbn = null;
         int _i = 0;
-        String _toch = "";
+        String _inhalt = "";
         String[] _str = null;
         String[] _org = null;
         b4xdialog _dialog = null;
@@ -1317,7 +1317,7 @@ public class servicemodul {
                         continue;
                     case 24:
                         state = 25;
-                        _toch = "";
+                        _inhalt = "";
                         _str = new String[2];
                         Arrays.fill(_str, "");
                         continue;
@@ -1347,7 +1347,7 @@ public class servicemodul {
                         continue;
                     case 32:
                         state = 35;
-                        _toch = _org[0];
+                        _inhalt = _org[0];
                         continue;
                     case 35:
                         state = 36;
@@ -1373,14 +1373,14 @@ public class servicemodul {
                         continue;
                     case 45:
                         state = 46;
-                        _toch = BA.ObjectToString(_msg.Get(_i));
+                        _inhalt = BA.ObjectToString(_msg.Get(_i));
                         _str[1] = "";
                         continue;
                     case 46:
                         state = 47;
                         // Only the whitelisted inline tags survive; everything else is escaped
                         // before it reaches the WebView.
-                        _str[0] = _processtextwithattributes(_toch);
+                        _str[0] = _processtextwithattributes(_inhalt);
                         continue;
                     case 47:
                         state = 50;
@@ -1905,29 +1905,29 @@ public class servicemodul {
         Regex.MatcherWrapper _m = Regex.Matcher("(<[^>]+>)|([^<]+)", _aktzeile);
         while (_m.Find()) {
             if (_m.Group(1) != null && !_m.Group(1).equals("")) {
-                String _elementto = _m.Group(1);
+                String _element = _m.Group(1);
                 // The tag name is read after an optional "/" and any spaces, and it is compared in
                 // lower case, so "<B>" and "</Span>" pass. Whitelisted tags are copied with all
                 // their attributes.
-                Regex.MatcherWrapper _elementmatcher = Regex.Matcher("^</?\\s*([a-zA-Z0-9]+)", _elementto);
+                Regex.MatcherWrapper _elementmatcher = Regex.Matcher("^</?\\s*([a-zA-Z0-9]+)", _element);
                 if (_elementmatcher.Find()) {
                     String _tagname = _elementmatcher.Group(1).toLowerCase();
-                    String _isclosing;
-                    if (_elementto.startsWith("</")) {
-                        _isclosing = "/" + _tagname;
+                    String _suchtag;
+                    if (_element.startsWith("</")) {
+                        _suchtag = "/" + _tagname;
                     } else {
-                        _isclosing = _tagname;
+                        _suchtag = _tagname;
                     }
-                    if (_liste.IndexOf(_isclosing) > -1) {
-                        _ausgabe.Append(_elementto);
+                    if (_liste.IndexOf(_suchtag) > -1) {
+                        _ausgabe.Append(_element);
                         continue;
                     }
-                    _ausgabe.Append(_elementto.replace("<", "&lt;").replace(">", "&gt;"));
+                    _ausgabe.Append(_element.replace("<", "&lt;").replace(">", "&gt;"));
                     continue;
                 }
                 // Tags whose content does not start with a letter or digit name, such as comments,
                 // are escaped whole.
-                _ausgabe.Append(_elementto.replace("<", "&lt;").replace(">", "&gt;"));
+                _ausgabe.Append(_element.replace("<", "&lt;").replace(">", "&gt;"));
                 continue;
             }
             if (_m.Group(2) != null && !_m.Group(2).equals("")) {
@@ -2851,9 +2851,9 @@ public class servicemodul {
         Common.LogImpl("011337729", "ReadSetupMapEncoded, Table: " + _maparrayname, 0);
         _fold = File.DirData("UDXLog_Win") + main._systrenner + "Service";
         B4XEncryption _b_con = new B4XEncryption();
-        Map _mclose = new Map();
-        _mclose.Initialize();
-        _mclose.Clear();
+        Map _setupmap = new Map();
+        _setupmap.Initialize();
+        _setupmap.Clear();
         try {
             if (!File.Exists(File.DirData("UDXLog_Win"), "Service")) {
                 File.MakeDir(File.DirData("UDXLog_Win"), "Service");
@@ -2873,7 +2873,7 @@ public class servicemodul {
             while (_rs.NextRow()) {
                 byte[] _decrypted = _b_con.Decrypt(_rs.GetBlob2(1), "pwd");
                 // The "UTF8" decoding mirrors getBytes("UTF8") in _writesetupmapencodet.
-                _mclose.Put(_rs.GetString2(0), Common.BytesToString(_decrypted, 0, _decrypted.length, "UTF8"));
+                _setupmap.Put(_rs.GetString2(0), Common.BytesToString(_decrypted, 0, _decrypted.length, "UTF8"));
             }
             _rs.Close();
         } catch (Exception e) {
@@ -2882,7 +2882,7 @@ public class servicemodul {
         }
         // Closing the connection also releases a cursor left open by an error.
         if (_sql.IsInitialized()) _sql.Close();
-        return _mclose;
+        return _setupmap;
     }
 
     // Looks up names for the references in a ";"-separated list (GMA/SOTA and TP stations)
