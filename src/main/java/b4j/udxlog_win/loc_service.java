@@ -73,9 +73,9 @@ return false;
  */
 public static anywheresoftware.b4a.objects.collections.Map  _getdist(anywheresoftware.b4a.objects.collections.Map _m_von,anywheresoftware.b4a.objects.collections.Map _m_zu) throws Exception{
 anywheresoftware.b4a.objects.collections.Map _ret = null;
-double _lata = 0;
-double _lon1a = 0;
-double _lon2a = 0;
+double _erdradius = 0;
+double _entfernung = 0;
+double _zentriwinkel = 0;
 double _latb = 0;
 double _lon1b = 0;
 double _lon2b = 0;
@@ -85,9 +85,9 @@ double _bearingwinkel = 0;
 anywheresoftware.b4a.keywords.Common.LogImpl("0114622465","getDist",0);
 _ret = new anywheresoftware.b4a.objects.collections.Map();
 _ret.Initialize();
-_lata = 0;
-_lon1a = 0;
-_lon2a = 0;
+_erdradius = 0;
+_entfernung = 0;
+_zentriwinkel = 0;
 _latb = 0;
 _lon1b = 0;
 _lon2b = 0;
@@ -99,24 +99,24 @@ loc_service._b4xpages._mainpage()._lbl_dist.setText("");
 if (_m_von.IsInitialized() && _m_zu.IsInitialized()) { 
  try {
 // equatorial Earth radius in km
-_lata = 6378.137;
+_erdradius = 6378.137;
 // central angle between both points (spherical law of cosines), in radians
-_lon2a = anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_m_von.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_m_zu.Get((Object)("lat"))))+anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_m_von.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_m_zu.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_m_von.Get((Object)("lon")))-BA.ObjectToNumber(_m_zu.Get((Object)("lon")))));
-_lon1a = _lata*(_lon2a);
-_ret.Put((Object)("E"),(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_lon1a,(int) (1),(int) (1))));
+_zentriwinkel = anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_m_von.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_m_zu.Get((Object)("lat"))))+anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_m_von.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_m_zu.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_m_von.Get((Object)("lon")))-BA.ObjectToNumber(_m_zu.Get((Object)("lon")))));
+_entfernung = _erdradius*(_zentriwinkel);
+_ret.Put((Object)("E"),(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_entfernung,(int) (1),(int) (1))));
 // sign tells whether the target lies east or west of the start
 _i = anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_m_zu.Get((Object)("lon")))-BA.ObjectToNumber(_m_von.Get((Object)("lon"))));
 // A target due east on the equator gives acos(0) = 90°. A target due west takes the other branch,
 // 2π − π/2, which is 270°. R therefore runs from 0 to 360.
 if (_i>=0) { 
-_bearingwinkel = (anywheresoftware.b4a.keywords.Common.ACos(((anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_m_zu.Get((Object)("lat")))))-(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_m_von.Get((Object)("lat")))))*(anywheresoftware.b4a.keywords.Common.Cos(_lon2a)))/((anywheresoftware.b4a.keywords.Common.Sin(_lon2a))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_m_von.Get((Object)("lat"))))) ));
+_bearingwinkel = (anywheresoftware.b4a.keywords.Common.ACos(((anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_m_zu.Get((Object)("lat")))))-(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_m_von.Get((Object)("lat")))))*(anywheresoftware.b4a.keywords.Common.Cos(_zentriwinkel)))/((anywheresoftware.b4a.keywords.Common.Sin(_zentriwinkel))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_m_von.Get((Object)("lat"))))) ));
  }else {
-_bearingwinkel = 6.283185307179586-anywheresoftware.b4a.keywords.Common.ACos(((anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_m_zu.Get((Object)("lat")))))-(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_m_von.Get((Object)("lat")))))*(anywheresoftware.b4a.keywords.Common.Cos(_lon2a)))/((anywheresoftware.b4a.keywords.Common.Sin(_lon2a))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_m_von.Get((Object)("lat"))))) );
+_bearingwinkel = 6.283185307179586-anywheresoftware.b4a.keywords.Common.ACos(((anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_m_zu.Get((Object)("lat")))))-(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_m_von.Get((Object)("lat")))))*(anywheresoftware.b4a.keywords.Common.Cos(_zentriwinkel)))/((anywheresoftware.b4a.keywords.Common.Sin(_zentriwinkel))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_m_von.Get((Object)("lat"))))) );
  };
 // bearing from radians to degrees
 _winkel = _bearingwinkel*57.29577951308232*10 /(double)10;
 _ret.Put((Object)("R"),(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_winkel,(int) (1),(int) (0))));
-loc_service._b4xpages._mainpage()._lbl_dist.setText(""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_lon1a,(int) (1),(int) (1))))+"km, "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_winkel,(int) (1),(int) (0))))+"°");
+loc_service._b4xpages._mainpage()._lbl_dist.setText(""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_entfernung,(int) (1),(int) (1))))+"km, "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_winkel,(int) (1),(int) (0))))+"°");
  } 
        catch (Exception e42) {
 			ba.setLastException(e42);
@@ -134,13 +134,13 @@ return null;
 public static double  _getdistloc(String _loc1,String _loc2,boolean _aufrunden) throws Exception{
 anywheresoftware.b4a.objects.collections.Map _m_von = null;
 anywheresoftware.b4a.objects.collections.Map _m_zu = null;
-double _lata = 0;
-double _lon1a = 0;
-double _lon2a = 0;
+double _erdradius = 0;
+double _entfernung = 0;
+double _zentriwinkel = 0;
 anywheresoftware.b4a.keywords.Common.LogImpl("0114556929","getDistLoc",0);
-_lata = 0;
-_lon1a = 0;
-_lon2a = 0;
+_erdradius = 0;
+_entfernung = 0;
+_zentriwinkel = 0;
 _m_von = new anywheresoftware.b4a.objects.collections.Map();
 _m_zu = new anywheresoftware.b4a.objects.collections.Map();
  try {
@@ -150,9 +150,9 @@ _m_zu.Initialize();
 _m_zu = _loc2latlon(_loc2);
 if (_m_von.IsInitialized() && _m_zu.IsInitialized()) { 
 // equatorial Earth radius in km
-_lata = 6378.137;
-_lon2a = anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_m_von.Get((Object)("b"))))*anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_m_zu.Get((Object)("b"))))+anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_m_von.Get((Object)("b"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_m_zu.Get((Object)("b"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_m_von.Get((Object)("l")))-BA.ObjectToNumber(_m_zu.Get((Object)("l")))));
-_lon1a = _lata*(_lon2a);
+_erdradius = 6378.137;
+_zentriwinkel = anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_m_von.Get((Object)("b"))))*anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_m_zu.Get((Object)("b"))))+anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_m_von.Get((Object)("b"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_m_zu.Get((Object)("b"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_m_von.Get((Object)("l")))-BA.ObjectToNumber(_m_zu.Get((Object)("l")))));
+_entfernung = _erdradius*(_zentriwinkel);
  };
  } 
        catch (Exception e18) {
@@ -161,11 +161,11 @@ anywheresoftware.b4a.keywords.Common.LogImpl("0114556960","getDistLoc Error",0);
 anywheresoftware.b4a.keywords.Common.LogImpl("0114556961",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(ba)),0);
  };
 if (_aufrunden) { 
-if (true) return loc_service._servicemodul._abrunden(_lon1a)+1;}
+if (true) return loc_service._servicemodul._abrunden(_entfernung)+1;}
 else {
 // NumberFormat with no decimals rounds to a whole number. Commas are removed first because
 // Double.parseDouble rejects them.
-if (true) return (double)(Double.parseDouble(anywheresoftware.b4a.keywords.Common.NumberFormat(_lon1a,(int) (1),(int) (0)).replace(",","")));};
+if (true) return (double)(Double.parseDouble(anywheresoftware.b4a.keywords.Common.NumberFormat(_entfernung,(int) (1),(int) (0)).replace(",","")));};
 return 0;
 }
 /**
@@ -176,23 +176,23 @@ return 0;
 public static anywheresoftware.b4a.objects.collections.Map  _latlon2loc(double _breite,double _laenge) throws Exception{
 double _l1 = 0;
 double _l0 = 0;
-double _foo = 0;
-double _bar = 0;
-double _foo1 = 0;
-double _bar1 = 0;
-double _foo2 = 0;
-double _bar2 = 0;
+double _laenge_pos = 0;
+double _breite_pos = 0;
+double _laenge_rest1 = 0;
+double _breite_rest1 = 0;
+double _laenge_rest2 = 0;
+double _breite_rest2 = 0;
 anywheresoftware.b4a.objects.collections.Map _m = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _locator = null;
 double _dm_lon = 0;
 _l1 = 0;
 _l0 = 0;
-_foo = 0;
-_bar = 0;
-_foo1 = 0;
-_bar1 = 0;
-_foo2 = 0;
-_bar2 = 0;
+_laenge_pos = 0;
+_breite_pos = 0;
+_laenge_rest1 = 0;
+_breite_rest1 = 0;
+_laenge_rest2 = 0;
+_breite_rest2 = 0;
 _m = new anywheresoftware.b4a.objects.collections.Map();
 _locator = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 _dm_lon = 0;
@@ -203,34 +203,34 @@ _l0 = 180+_laenge;
 _l1 = 90+_breite;
 // The tiny addend stops a value that should fall exactly on a cell boundary from being truncated
 // one cell too low by floating-point error.
-_foo = _l0/(double)20+0.0000001;
-_bar = _l1/(double)10+0.0000001;
+_laenge_pos = _l0/(double)20+0.0000001;
+_breite_pos = _l1/(double)10+0.0000001;
 // The (int) cast truncates, so 65 plus the cell index gives the letter. For example, (180 + 13.4)
 // / 20 = 9.67 gives J.
-_locator.Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_foo)))).Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_bar))));
+_locator.Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_laenge_pos)))).Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_breite_pos))));
 // Each level keeps the fractional part and scales it to the next level: 10 squares, then 24
 // subsquares, then 10 and 24 again.
-_foo1 = _foo-anywheresoftware.b4a.keywords.Common.Floor(_foo);
-_bar1 = _bar-anywheresoftware.b4a.keywords.Common.Floor(_bar);
-_foo = _foo1*10;
-_bar = _bar1*10;
-_locator.Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (48+_foo)))).Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (48+_bar))));
-_foo2 = _foo-anywheresoftware.b4a.keywords.Common.Floor(_foo);
-_bar2 = _bar-anywheresoftware.b4a.keywords.Common.Floor(_bar);
-_foo = _foo2*24;
-_bar = _bar2*24;
-_locator.Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_foo)))).Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_bar))));
+_laenge_rest1 = _laenge_pos-anywheresoftware.b4a.keywords.Common.Floor(_laenge_pos);
+_breite_rest1 = _breite_pos-anywheresoftware.b4a.keywords.Common.Floor(_breite_pos);
+_laenge_pos = _laenge_rest1*10;
+_breite_pos = _breite_rest1*10;
+_locator.Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (48+_laenge_pos)))).Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (48+_breite_pos))));
+_laenge_rest2 = _laenge_pos-anywheresoftware.b4a.keywords.Common.Floor(_laenge_pos);
+_breite_rest2 = _breite_pos-anywheresoftware.b4a.keywords.Common.Floor(_breite_pos);
+_laenge_pos = _laenge_rest2*24;
+_breite_pos = _breite_rest2*24;
+_locator.Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_laenge_pos)))).Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_breite_pos))));
 _m.Put((Object)("norm"),(Object)(_locator.ToString()));
-_foo = _foo-anywheresoftware.b4a.keywords.Common.Floor(_foo);
-_bar = _bar-anywheresoftware.b4a.keywords.Common.Floor(_bar);
-_foo = _foo*10;
-_bar = _bar*10;
-_locator.Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (48+_foo)))).Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (48+_bar))));
-_foo = _foo-anywheresoftware.b4a.keywords.Common.Floor(_foo);
-_bar = _bar-anywheresoftware.b4a.keywords.Common.Floor(_bar);
-_foo = _foo*24;
-_bar = _bar*24;
-_locator.Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_foo)))).Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_bar))));
+_laenge_pos = _laenge_pos-anywheresoftware.b4a.keywords.Common.Floor(_laenge_pos);
+_breite_pos = _breite_pos-anywheresoftware.b4a.keywords.Common.Floor(_breite_pos);
+_laenge_pos = _laenge_pos*10;
+_breite_pos = _breite_pos*10;
+_locator.Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (48+_laenge_pos)))).Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (48+_breite_pos))));
+_laenge_pos = _laenge_pos-anywheresoftware.b4a.keywords.Common.Floor(_laenge_pos);
+_breite_pos = _breite_pos-anywheresoftware.b4a.keywords.Common.Floor(_breite_pos);
+_laenge_pos = _laenge_pos*24;
+_breite_pos = _breite_pos*24;
+_locator.Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_laenge_pos)))).Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_breite_pos))));
 _m.Put((Object)("fine"),(Object)(_locator.ToString()));
 if (true) return _m;
 return null;
