@@ -1549,8 +1549,7 @@ if (true) break;
 case 1:
 //if
 this.state = 22;
-// -1 is the positive dialog response
-if (_result==-1) { 
+if (_result==B4XViewWrapper.XUI.DialogResponse_Positive) { 
 this.state = 3;
 }else {
 this.state = 11;

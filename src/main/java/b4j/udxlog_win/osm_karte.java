@@ -254,8 +254,7 @@ if (true) break;
 case 1:
 //if
 this.state = 4;
-// -1 = positive dialog response
-if (_result==-1) { 
+if (_result==anywheresoftware.b4a.objects.B4XViewWrapper.XUI.DialogResponse_Positive) { 
 this.state = 3;
 }if (true) break;
 
@@ -488,8 +487,7 @@ if (true) break;
 case 17:
 //if
 this.state = 24;
-// -1 = positive dialog response
-if (_result==-1) { 
+if (_result==anywheresoftware.b4a.objects.B4XViewWrapper.XUI.DialogResponse_Positive) { 
 this.state = 19;
 }if (true) break;
 
@@ -652,7 +650,7 @@ return "";
 }
 public String  _loesche_karte() throws Exception{
 anywheresoftware.b4a.objects.collections.List _mypois = null;
-b4j.udxlog_win.comaputilities._tmaplatlng _kdummy2 = null;
+b4j.udxlog_win.comaputilities._tmaplatlng _kartenmitte = null;
 // Acts only after a double click or a drawn line has set the flag, and clears it at the end, so
 // repeated calls rebuild only once.
 if (_varwaszumloeschen==anywheresoftware.b4a.keywords.Common.True) { 
@@ -660,9 +658,9 @@ anywheresoftware.b4a.keywords.Common.LogImpl("019398658","Lösche Karte",0);
 _mypois = new anywheresoftware.b4a.objects.collections.List();
 _mypois.Initialize();
 _fmap.Initialize();
-_kdummy2 = _comaputilities._initlatlng((double) (51.00),(double) (13.00));
+_kartenmitte = _comaputilities._initlatlng((double) (51.00),(double) (13.00));
 // Resets the view to 51/13 at zoom 9 with no POIs, which drops any drawn line and pins.
-_fmap = _comaputilities._initmap(_kdummy2,(int) (9),0,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.True,_mypois,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False,_comaputilities._initgps(_comaputilities._initlatlng((double) (0),(double) (0)),0));
+_fmap = _comaputilities._initmap(_kartenmitte,(int) (9),0,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.True,_mypois,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False,_comaputilities._initgps(_comaputilities._initlatlng((double) (0),(double) (0)),0));
 _fcvmap._setmap(_fmap);
 _fcvmap._setshowcenter(_servicemodul._bintobool((int)(BA.ObjectToNumber(_main._setuppage._kvs._osm_key.GetDefault((Object)("ShowCenter"),(Object)(0))))));
 _fmap.fShowCompass = anywheresoftware.b4a.keywords.Common.False;
