@@ -87,13 +87,13 @@ if (!_sql_g_in.IsInitialized()) {
 _sql_g_in.InitializeSQLite(starter._pfad_service,"BergePos.db",true); };
  };
 // references that occur as the first entry of more than one row
-SQL.ResultSetWrapper _a = _sql_g_in.ExecQuery("Select\n    TRIM(SUBSTR(Berg, 1, INSTR(Berg, ';') - 1)) AS Berg_ID,\n    COUNT(*) As Anzahl\nFROM \n    Berge\nWHERE \n    Berg LIKE '%;%'\nGROUP BY \n    Berg_ID\nHAVING \n    COUNT(*) > 1;");
+SQL.ResultSetWrapper _rs = _sql_g_in.ExecQuery("Select\n    TRIM(SUBSTR(Berg, 1, INSTR(Berg, ';') - 1)) AS Berg_ID,\n    COUNT(*) As Anzahl\nFROM \n    Berge\nWHERE \n    Berg LIKE '%;%'\nGROUP BY \n    Berg_ID\nHAVING \n    COUNT(*) > 1;");
 // Example: Berg "A ;B" gives INSTR 3 and SUBSTR "A ", trimmed to "A". Only Berg values containing
 // ';' take part, so a row holding just "A" isn't counted with them.
 List _erg_id_liste = new List();
 _erg_id_liste.Initialize();
-while (_a.NextRow()) {
-_erg_id_liste.Add(_a.GetString("Berg_ID"));
+while (_rs.NextRow()) {
+_erg_id_liste.Add(_rs.GetString("Berg_ID"));
  }
 ;
 {
@@ -373,10 +373,7 @@ _jroot = new List();
 _jroot = _parser.NextArray();
 _varcountresult = _jroot.getSize();
 Common.LogImpl("0112721964","StarteSpinner",0);
-String[] ss = new String[2];
-ss[0] = BA.NumberToString(_varcountresult);
-ss[1] = main._loc._localize("txt_GPX_Save_COTA");
-get_gma_refs._gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save",Common.ArrayToList(ss));
+get_gma_refs._gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save",Common.ArrayToList(new String[]{BA.NumberToString(_varcountresult),main._loc._localize("txt_GPX_Save_COTA")}));
 servicemodul._progdiagspin(get_gma_refs._gpx_prog_txt,0L,main._setuppage._root);
 Common.LogImpl("0112721967","gestartet 3",0);
 Common.LogImpl("0112721968",get_gma_refs._gpx_prog_txt,0);
@@ -563,7 +560,7 @@ this.state = 71;
 // taken as long. The divisor can't be zero here, because this runs only inside the loop over a
 // non-empty array. _gpx_count never exceeds the array size, so the result stays in 0..100 and fits
 // the byte.
-_varbyte = (byte) (int) Common.Round2((double) (get_gma_refs._gpx_count*100L)/_varcountresult,0);
+_varbyte = (byte) Common.Round2((double) (get_gma_refs._gpx_count*100L)/_varcountresult,0);
 continue;
 case 71:
 this.state = 74;
@@ -590,10 +587,7 @@ continue;
 case 76:
 {
 this.state = 77;
-String[] ss = new String[2];
-ss[0] = BA.NumberToString(get_gma_refs._gpx_count);
-ss[1] = main._loc._localize("txt_GPX_Save_COTA");
-get_gma_refs._gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save",Common.ArrayToList(ss));
+get_gma_refs._gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save",Common.ArrayToList(new String[]{BA.NumberToString(get_gma_refs._gpx_count),main._loc._localize("txt_GPX_Save_COTA")}));
 servicemodul._progdiagalt_change(get_gma_refs._gpx_prog_txt,main._setuppage._root);
 continue;
 }
@@ -1036,7 +1030,7 @@ continue;
 case 88:
 this.state = 89;
 // Same percentage as in COTA_Update. For example, 20 of 80 rows gives 25.
-_varbyte = (byte) (int) Common.Round2((double) (get_gma_refs._gpx_count*100L)/_varcountresult,0);
+_varbyte = (byte) Common.Round2((double) (get_gma_refs._gpx_count*100L)/_varcountresult,0);
 continue;
 case 89:
 this.state = 92;
@@ -1061,10 +1055,7 @@ continue;
 case 94:
 {
 this.state = 95;
-String[] ss = new String[2];
-ss[0] = BA.NumberToString(get_gma_refs._gpx_count);
-ss[1] = main._loc._localize("txt_GPX_Save_Summits");
-get_gma_refs._gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save",Common.ArrayToList(ss));
+get_gma_refs._gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save",Common.ArrayToList(new String[]{BA.NumberToString(get_gma_refs._gpx_count),main._loc._localize("txt_GPX_Save_Summits")}));
 servicemodul._progdiagalt_change(get_gma_refs._gpx_prog_txt,main._setuppage._root);
 continue;
 }
@@ -1116,10 +1107,7 @@ case 108:
 {
 this.state = 19;
 Common.LogImpl("0112590901","StarteSpinner",0);
-String[] ss = new String[2];
-ss[0] = BA.NumberToString(_varcountresult);
-ss[1] = main._loc._localize("txt_GPX_Save_Summits");
-get_gma_refs._gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save",Common.ArrayToList(ss));
+get_gma_refs._gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save",Common.ArrayToList(new String[]{BA.NumberToString(_varcountresult),main._loc._localize("txt_GPX_Save_Summits")}));
 servicemodul._progdiagspin(get_gma_refs._gpx_prog_txt,0L,main._setuppage._root);
 Common.LogImpl("0112590904","gestartet 3",0);
 Common.LogImpl("0112590905",get_gma_refs._gpx_prog_txt,0);
@@ -1516,10 +1504,7 @@ _jroot = new List();
 _jroot = _parser.NextArray();
 _varcountresult = _jroot.getSize();
 Common.LogImpl("0112656429","StarteSpinner",0);
-String[] ss = new String[2];
-ss[0] = BA.NumberToString(_varcountresult);
-ss[1] = main._loc._localize("txt_GPX_Save_LH");
-get_gma_refs._gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save",Common.ArrayToList(ss));
+get_gma_refs._gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save",Common.ArrayToList(new String[]{BA.NumberToString(_varcountresult),main._loc._localize("txt_GPX_Save_LH")}));
 servicemodul._progdiagspin(get_gma_refs._gpx_prog_txt,0L,main._setuppage._root);
 Common.LogImpl("0112656432","gestartet 3",0);
 Common.LogImpl("0112656433",get_gma_refs._gpx_prog_txt,0);
@@ -1634,7 +1619,7 @@ this.state = 52;
 continue;
 case 52:
 this.state = 53;
-_varbyte = (byte) (int) Common.Round2((double) (get_gma_refs._gpx_count*100L)/_varcountresult,0);
+_varbyte = (byte) Common.Round2((double) (get_gma_refs._gpx_count*100L)/_varcountresult,0);
 continue;
 case 53:
 this.state = 56;
@@ -1659,10 +1644,7 @@ continue;
 case 58:
 {
 this.state = 59;
-String[] ss = new String[2];
-ss[0] = BA.NumberToString(get_gma_refs._gpx_count);
-ss[1] = main._loc._localize("txt_GPX_Save_LH");
-get_gma_refs._gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save",Common.ArrayToList(ss));
+get_gma_refs._gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save",Common.ArrayToList(new String[]{BA.NumberToString(get_gma_refs._gpx_count),main._loc._localize("txt_GPX_Save_LH")}));
 servicemodul._progdiagalt_change(get_gma_refs._gpx_prog_txt,main._setuppage._root);
 continue;
 }
@@ -1903,10 +1885,7 @@ _jroot = new List();
 _jroot = _parser.NextArray();
 _varcountresult = _jroot.getSize();
 Common.LogImpl("0112787508","StarteSpinner",0);
-String[] ss = new String[2];
-ss[0] = BA.NumberToString(_varcountresult);
-ss[1] = main._loc._localize("txt_GPX_Save_MILLS");
-get_gma_refs._gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save",Common.ArrayToList(ss));
+get_gma_refs._gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save",Common.ArrayToList(new String[]{BA.NumberToString(_varcountresult),main._loc._localize("txt_GPX_Save_MILLS")}));
 servicemodul._progdiagspin(get_gma_refs._gpx_prog_txt,0L,main._setuppage._root);
 Common.LogImpl("0112787511","gestartet 3",0);
 Common.LogImpl("0112787512",get_gma_refs._gpx_prog_txt,0);
@@ -2074,7 +2053,7 @@ this.state = 76;
 continue;
 case 76:
 this.state = 77;
-_varbyte = (byte) (int) Common.Round2((double) (get_gma_refs._gpx_count*100L)/_varcountresult,0);
+_varbyte = (byte) Common.Round2((double) (get_gma_refs._gpx_count*100L)/_varcountresult,0);
 continue;
 case 77:
 this.state = 80;
