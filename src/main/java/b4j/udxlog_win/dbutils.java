@@ -253,7 +253,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("015532035","DropTable: "+_query,0)
 _db.ExecNonQuery(_query);
 return "";
 }
-public static String  _executehtml(SQL _db,String _sql,String[] _args,int _words,boolean _links) throws Exception{
+public static String  _executehtml(SQL _db,String _sql,String[] _args,int _limit,boolean _links) throws Exception{
 SQL.ResultSetWrapper _rs = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _sb = null;
 int _col = 0;
@@ -288,9 +288,9 @@ _sb.Append("</tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
 _row = 0;
 while (_rs.NextRow()) {
 _row = (int) (_row+1);
-// A _words value of 0 means no limit. Otherwise at most _words rows are written, and row _words +
+// A _limit value of 0 means no limit. Otherwise at most _limit rows are written, and row _limit +
 // 1 stops the loop.
-if (_row>_words && _words!=0) { 
+if (_row>_limit && _limit!=0) { 
 if (true) break;};
 // Rows are counted from 1, so the first, third and later odd rows get the 'odd' background.
 if (_row%2==0) { 
@@ -325,7 +325,7 @@ _sb.Append("</table></body></html>");
 if (true) return _sb.ToString();
 return "";
 }
-public static String  _executehtmldatum(SQL _db,String _sql,String[] _args,int _words,boolean _links,byte _datumcolumn) throws Exception{
+public static String  _executehtmldatum(SQL _db,String _sql,String[] _args,int _limit,boolean _links,byte _datumcolumn) throws Exception{
 SQL.ResultSetWrapper _rs = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _sb = null;
 int _col = 0;
@@ -373,7 +373,7 @@ _sb.Append("</tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
 _row = 0;
 while (_rs.NextRow()) {
 _row = (int) (_row+1);
-if (_row>_words && _words!=0) { 
+if (_row>_limit && _limit!=0) { 
 if (true) break;};
 _fullcomment = "";
 if (_row%2==0) { 
@@ -434,7 +434,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("016646243","DBUtils, ExecuteHTMLDa
 if (true) return _sb.ToString();
 return "";
 }
-public static String  _executehtmldatum_full(SQL _db,String _sql,String[] _args,int _words,boolean _links,byte _datumcolumn) throws Exception{
+public static String  _executehtmldatum_full(SQL _db,String _sql,String[] _args,int _limit,boolean _links,byte _datumcolumn) throws Exception{
 SQL.ResultSetWrapper _rs = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _sb = null;
 int _col = 0;
@@ -525,7 +525,7 @@ _sb.Append("</table></body></html>");
 if (true) return _sb.ToString();
 return "";
 }
-public static anywheresoftware.b4a.objects.collections.Map  _executejson(SQL _db,String _sql,String[] _args,int _words,anywheresoftware.b4a.objects.collections.List _types) throws Exception{
+public static anywheresoftware.b4a.objects.collections.Map  _executejson(SQL _db,String _sql,String[] _args,int _limit,anywheresoftware.b4a.objects.collections.List _types) throws Exception{
 anywheresoftware.b4a.objects.collections.Map _result = null;
 anywheresoftware.b4a.objects.collections.List _table = null;
 SQL.ResultSetWrapper _rs = null;
@@ -545,7 +545,7 @@ _table.Initialize();
 _row = 0;
 while (_rs.NextRow()) {
 _row = (int) (_row+1);
-if (_row>_words && _words!=0) { 
+if (_row>_limit && _limit!=0) { 
 if (true) break;};
 _m = new anywheresoftware.b4a.objects.collections.Map();
 _m.Initialize();
@@ -677,7 +677,7 @@ _rs.Close();
 if (true) return _m1;
 return null;
 }
-public static anywheresoftware.b4a.objects.collections.List  _executememorytable(SQL _db,String _sql,String[] _args,int _words) throws Exception{
+public static anywheresoftware.b4a.objects.collections.List  _executememorytable(SQL _db,String _sql,String[] _args,int _limit) throws Exception{
 anywheresoftware.b4a.objects.collections.List _results = null;
 SQL.ResultSetWrapper _rs = null;
 int _row = 0;
@@ -696,7 +696,7 @@ _results.Initialize();
 _row = 0;
 while (_rs.NextRow()) {
 _row = (int) (_row+1);
-if (_row>_words && _words!=0) { 
+if (_row>_limit && _limit!=0) { 
 if (true) break;};
 _s = new String[_rs.getColumnCount()];
 java.util.Arrays.fill(_s,"");
@@ -723,7 +723,7 @@ _rs.Close();
 if (true) return _results;
 return null;
 }
-public static anywheresoftware.b4a.objects.collections.List  _executememorytable_1(SQL _db,String _sql,String[] _args,int _words) throws Exception{
+public static anywheresoftware.b4a.objects.collections.List  _executememorytable_1(SQL _db,String _sql,String[] _args,int _limit) throws Exception{
 anywheresoftware.b4a.objects.collections.List _results = null;
 SQL.ResultSetWrapper _rs = null;
 _results = new anywheresoftware.b4a.objects.collections.List();
@@ -743,7 +743,7 @@ _rs.Close();
 if (true) return _results;
 return null;
 }
-public static String  _executememorytable_add(SQL _db,String _sql,String[] _args,int _words,anywheresoftware.b4a.objects.collections.List _results) throws Exception{
+public static String  _executememorytable_add(SQL _db,String _sql,String[] _args,int _limit,anywheresoftware.b4a.objects.collections.List _results) throws Exception{
 SQL.ResultSetWrapper _rs = null;
 int _row = 0;
 String[] _s = null;
@@ -776,7 +776,7 @@ _rs.Close();
 if (true) return "";
 return "";
 }
-public static anywheresoftware.b4a.objects.collections.List  _executememorytable_csv(SQL _db,String _sql,String[] _args,int _words,String _delimiter) throws Exception{
+public static anywheresoftware.b4a.objects.collections.List  _executememorytable_csv(SQL _db,String _sql,String[] _args,int _limit,String _delimiter) throws Exception{
 anywheresoftware.b4a.objects.collections.List _results = null;
 SQL.ResultSetWrapper _rs = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _sb1 = null;
@@ -821,9 +821,9 @@ _sb1.Append(_delimiter);};
  }
 };
 _results.Add((Object)(_sb1.ToString()));
-// The header counts toward the size. For example, with _words = 2 the list stops at the header
+// The header counts toward the size. For example, with _limit = 2 the list stops at the header
 // plus 2 data rows.
-if (_results.getSize()>_words && _words>0) { 
+if (_results.getSize()>_limit && _limit>0) { 
 if (true) break;};
  }
 ;
@@ -831,7 +831,7 @@ _rs.Close();
 if (true) return _results;
 return null;
 }
-public static anywheresoftware.b4a.objects.collections.List  _executememorytable_datum(SQL _db,String _sql,String[] _args,byte _column,int _words) throws Exception{
+public static anywheresoftware.b4a.objects.collections.List  _executememorytable_datum(SQL _db,String _sql,String[] _args,byte _column,int _limit) throws Exception{
 anywheresoftware.b4a.objects.collections.List _results = null;
 SQL.ResultSetWrapper _rs = null;
 String _tmpdatum = "";
@@ -873,7 +873,7 @@ _s[_i] = _tmp;};
  }
 };
 _results.Add((Object)(_s));
-if (_results.getSize()>=_words && _words>0) { 
+if (_results.getSize()>=_limit && _limit>0) { 
 if (true) break;};
  }
 ;
