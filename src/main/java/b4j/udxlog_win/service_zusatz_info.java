@@ -107,7 +107,7 @@ SQL.ResultSetWrapper rs1=null;
 	  	textw.WriteLine("#Java Property File Format");
 	  	textw.WriteLine("#Call:Name");
 	  	rs1 =  new SQL.ResultSetWrapper();
-	  	rs1 = (SQL.ResultSetWrapper) (_sql_n.ExecQuery("SELECT key, value FROM Infos"));
+	  	rs1 = _sql_n.ExecQuery("SELECT key, value FROM Infos");
 	  	    while(rs1.NextRow()){
             // Each line becomes KEY:value. In the property format the first ':' separates key from
             // value, so File.ReadMap in import reads these lines back.
