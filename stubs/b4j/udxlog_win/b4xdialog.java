@@ -20,8 +20,8 @@ import javafx.stage.Window;
 
 public class b4xdialog extends B4AClass.ImplB4AClass {
 	public boolean _putattop;
-	public int _buttonscolor = 0xFFD3D3D3, _buttonstextcolor = 0xFF000000, _buttonsheight = 30;
-	public int _backgroundcolor = 0xFFFFFFFF, _titlebartextcolor = 0xFF000000;
+	public int _buttonscolor = B4XViewWrapper.XUI.Color_LightGray, _buttonstextcolor = B4XViewWrapper.XUI.Color_Black, _buttonsheight = 30;
+	public int _backgroundcolor = B4XViewWrapper.XUI.Color_White, _titlebartextcolor = B4XViewWrapper.XUI.Color_Black;
 	public String _title = "";
 	private B4XViewWrapper parent;
 	// positive, negative, cancel: the DialogResponse values -1, -2, -3
@@ -61,7 +61,7 @@ public class b4xdialog extends B4AClass.ImplB4AClass {
 	}
 
 	private Common.ResumableSubWrapper show(Node content, b4xlisttemplate t, Object... texts) {
-		_close(-3);
+		_close(B4XViewWrapper.XUI.DialogResponse_Cancel);
 		VBox root = new VBox();
 		root.setBackground(new Background(new BackgroundFill(color(_backgroundcolor), null, null)));
 		if (_title != null && _title.length() > 0) {
@@ -95,7 +95,7 @@ public class b4xdialog extends B4AClass.ImplB4AClass {
 		stage.setScene(new Scene(root));
 		stage.setOnCloseRequest(e -> {
 			e.consume();
-			_close(-3);
+			_close(B4XViewWrapper.XUI.DialogResponse_Cancel);
 		});
 		stage.show();
 		if (_putattop && owner != null) stage.setY(owner.getY() + 30);

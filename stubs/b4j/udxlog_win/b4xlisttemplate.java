@@ -59,7 +59,7 @@ public class b4xlisttemplate extends B4AClass.ImplB4AClass {
 	public void _clv_itemclick(int index, Object value) {
 		if (!_allowmultiselection) {
 			_selecteditem = String.valueOf(value);
-			dialog._close(-1);
+			dialog._close(B4XViewWrapper.XUI.DialogResponse_Positive);
 			return;
 		}
 		if (!chosen.remove(value)) chosen.add(value);
@@ -71,12 +71,12 @@ public class b4xlisttemplate extends B4AClass.ImplB4AClass {
 		for (int i = 0; i < _options.getSize(); i++)
 			_customlistview1._getpanel(i).setColor(chosen.contains(_options.Get(i))
 					? _customlistview1._pressedcolor : _customlistview1._defaulttextbackgroundcolor);
-		((Node) dialog._getbutton(-1).getObject()).setDisable(chosen.size() < _multiselectionminimum);
+		((Node) dialog._getbutton(B4XViewWrapper.XUI.DialogResponse_Positive).getObject()).setDisable(chosen.size() < _multiselectionminimum);
 	}
 
 	/** Called by b4xdialog on closing: on OK the chosen items, in the options' order. */
 	public void _dialogclosed(int result) {
-		if (result != -1 || !_allowmultiselection) return;
+		if (result != B4XViewWrapper.XUI.DialogResponse_Positive || !_allowmultiselection) return;
 		List l = new List();
 		l.Initialize();
 		for (int i = 0; i < _options.getSize(); i++)

@@ -14,7 +14,7 @@ import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
 
 public class customlistview extends B4AClass.ImplB4AClass {
-	public int _defaulttextcolor = 0xFF000000, _defaulttextbackgroundcolor = 0xFFFFFFFF, _pressedcolor = 0xFF7EB4FA;
+	public int _defaulttextcolor = B4XViewWrapper.XUI.Color_Black, _defaulttextbackgroundcolor = B4XViewWrapper.XUI.Color_White, _pressedcolor = 0xFF7EB4FA;
 	public LabelWrapper _designerlabel;
 	public B4XViewWrapper _sv;
 	private Object callback;
