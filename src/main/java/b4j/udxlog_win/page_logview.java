@@ -72,8 +72,8 @@ _alterfile = "";
 _varsort = "";
 return "";
 }
-public Object  _initialize(anywheresoftware.b4a.BA ba) throws Exception{
-innerInitialize(ba);
+public Object  _initialize(anywheresoftware.b4a.BA _ba) throws Exception{
+innerInitialize(_ba);
 return this;
 }
 public String  _b4xpage_created(anywheresoftware.b4a.objects.B4XViewWrapper _root1) throws Exception{

@@ -63,8 +63,8 @@ _strecke = 0;
 _winkel = 0;
 return "";
 }
-public Object  _initialize(anywheresoftware.b4a.BA ba) throws Exception{
-innerInitialize(ba);
+public Object  _initialize(anywheresoftware.b4a.BA _ba) throws Exception{
+innerInitialize(_ba);
 return this;
 }
 // Clears the drawing and the label; before the page is created there is nothing to clear.

@@ -1,4 +1,4 @@
-// Own static code module setup: the 11 files declare it but call none of its subs.
+// Own static code module setup: the other modules declare it but call none of its subs.
 package b4j.udxlog_win;
 
 import anywheresoftware.b4a.BA;

@@ -22,7 +22,7 @@ import javafx.scene.control.DialogPane;
 import javafx.stage.Window;
 import standin.StandInServer;
 
-/** Reference lists into BergePos.db, started on the Setup Page: the reference service (issue 7) and GPX files (issue 8). */
+/** Reference lists into BergePos.db, started on the Setup Page: the reference service and GPX files. */
 class RefListsTest extends FxTestBase {
 	@TempDir
 	static Path home;
@@ -99,7 +99,7 @@ class RefListsTest extends FxTestBase {
 		return r;
 	}
 
-	// ---- issue 7: the reference service ----
+	// ---- the reference service ----
 
 	@Test
 	void summitsOfARegionAreStoredAndUpdatedOnTheNextRun() throws Exception {
@@ -165,7 +165,7 @@ class RefListsTest extends FxTestBase {
 		assertEquals(2, rows().size());
 	}
 
-	// ---- issue 8: GPX files ----
+	// ---- GPX files ----
 
 	static final String GPX = "<?xml version=\"1.0\"?>\n<gpx version=\"1.1\">\n"
 			+ "<wpt lat=\"49.7075\" lon=\"11.1289\"><name>TE/ST-001</name><cmt>Walberla JN59NQ</cmt><ele>532</ele></wpt>\n"
